@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Coin {
+   private int x;
+   private int y;
+   private int width;
+   private int height;
+   public static Coin[] coins;
+   public static int coinCount = 10;
+   private int frame;
+   private boolean active;
+   private boolean picked = true;
+
+   /**
+    * Coins start at x 320 and are spaced 400 apart, sitting on the ground line.
+    */
+   public static void createAll() {
+      coins = new Coin[coinCount];
+      int spacing = 320;
+
+      for(int i = 0; i < coinCount; ++i) {
+         coins[i] = new Coin();
+         coins[i].x = spacing;
+         coins[i].y = GameWorld.GROUND_LEVEL - AssetLoader.coinImages[4].getHeight();
+         spacing += 400;
+         coins[i].width = AssetLoader.coinImages[4].getWidth();
+         coins[i].height = AssetLoader.coinImages[4].getHeight();
+      }
+
+      activateAll();
+   }
+
+   public static void activateAll() {
+      for(int i = 0; i < coinCount; ++i) {
+         coins[i].active = true;
+      }
+
+   }
+
+   public final void update() {
+      if(!this.active) {
+         return;
+      }
+
+      if(this.x < GameWorld.camera.x - 50) {
+         this.active = false;
+      }
+
+      Coin self = this;
+      // The hit test uses the middle two thirds of the width and the lower three quarters of the
+      // height; a touch kills the player.
+      if(this.active && GameWorld.rectsOverlap(self.x + self.width / 6, self.y + self.height / 4, self.width * 2 / 3, self.height * 3 / 4, GameWorld.player.bounds.x, GameWorld.player.bounds.y, GameWorld.player.bounds.width, GameWorld.player.bounds.height)) {
+         GameWorld.player.die();
+      }
+
+      this.y = GameWorld.GROUND_LEVEL - AssetLoader.coinImages[4].getHeight();
+      // The frame counter wraps after 1000 so it stays bounded.
+      if(this.frame++ > 1000) {
+         this.frame = 0;
+      }
+
+      // The effect plays once, the first time the player passes the coin; picked is never reset
+      // here.
+      if(this.x < GameWorld.player.centerX && this.picked) {
+         this.picked = false;
+         GameWorld.player.playEffect(5);
+      }
+
+   }
+
+   public final void draw(Graphics g) {
+      if(!this.active) {
+         return;
+      }
+
+      // The frame cycles through images 4 and 5, switching every 3 ticks.
+      g.drawImage(AssetLoader.coinImages[4 + this.frame % 6 / 3], this.x - GameWorld.camera.x, this.y, 20);
+   }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class SoundConfig {
+
+    public static byte soundTypeOne = 2;
+    public static byte soundTypeTwo = 3;
+    public static byte soundTypeThree = 4;
+    public static byte soundTypeFour = 5;
+    public static final String[] soundFiles = new String[]{"background.wav", "confirm.wav", "die.wav", "jump.wav", "score.wav", "win.wav", "background.mid"};
+    /**
+     * Always equals the length of soundFiles: seven entries.
+     */
+    public static final int soundFileCount = soundFiles.length;
+}

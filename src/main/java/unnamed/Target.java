@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A swinging hazard; nine are spaced 200 px apart starting at x 200, each starting on a random
+ * frame.
+ */
+public final class Target
+{
+  int x;
+  int y;
+  int index;
+  AnimatedSprite animation;
+  boolean reversing;
+  private Box hitBox;
+  boolean armed = true;
+  public static Target[] targets;
+  public static int count = 9;
+  
+  public static void spawnTargets()
+  {
+    targets = new Target[count];
+    for (int i = 0; i < count; i++)
+    {
+      targets[i] = new Target();
+      
+      targets[i].x = (200 + i * 200);
+      targets[i].index = i;
+      targets[i].animation.frame = GameScreen.random.nextInt(18);
+    }
+  }
+  
+  public Target()
+  {
+    animation = new AnimatedSprite();
+    animation.load(Assets.spriteSheet, 0, 18, 3);
+    
+    x = 50;
+    y = 50;
+    hitBox = new Box();
+    hitBox.width = 10;
+    hitBox.height = 10;
+  }
+  
+  public final void update()
+  {
+    y = (GameWorld.groundY - 175);
+    // The animation plays forward, then backward, then forward again; each end snaps the frame to
+    // the matching end.
+    if (reversing)
+    {
+      if (animation.stepBackward())
+      {
+        reversing = false;
+        animation.frame = (animation.frameCount - 1);
+      }
+    }
+    else if (animation.stepForward())
+    {
+      animation.frame = 0;
+      reversing = true;
+    }
+    // Frames 0 to 9 put the hit box left of x, later frames put it right of x, so it follows the
+    // swing.
+    if (animation.frame <= 9)
+    {
+      hitBox.x = (x - animation.frames[animation.frame].getWidth());
+      hitBox.y = (y + animation.frames[animation.frame].getHeight() - 10);
+    }
+    else
+    {
+      hitBox.x = (x + animation.frames[animation.frame].getWidth() - 10);
+      hitBox.y = (y + animation.frames[animation.frame].getHeight() - 10);
+    }
+    Target self = this;
+    if (GameWorld.rectsOverlap(self.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitBox.x, GameWorld.player.hitBox.y, GameWorld.player.hitBox.width, GameWorld.player.hitBox.height))
+    {
+      GameState player = GameWorld.player;
+      Target hazard = self;
+      GameState state = player;
+      // Counts one hit per target: only while the player is in phase 1 and this target is not the
+      // last one hit; armed lets the first contact set hitStates[0] once.
+      if ((player.phase == 1) && (hazard.index != state.lastIndex))
+      {
+        if (hazard.armed)
+        {
+          hazard.armed = false;
+          state.hitStates[0] = true;
+        }
+        state.lastIndex = hazard.index;
+        state.hazard = hazard;
+        // Contact also reverses the swing.
+        hazard.reversing = true;
+        
+        state.onHazard(0);
+        state.hazardState = 1;
+      }
+    }
+  }
+  
+  public final void paint(Graphics g)
+  {
+    // Frames 0 to 8, frame 9 and later frames each use a different anchor, with a 3 px nudge on
+    // the first group.
+    if (animation.frame <= 8)
+    {
+      animation.draw(g, x + 3 - GameWorld.camera.scrollStep, y, 24);
+    }
+    else if (animation.frame == 9)
+    {
+      animation.draw(g, x - GameWorld.camera.scrollStep, y, 17);
+    }
+    else
+    {
+      animation.draw(g, x - GameWorld.camera.scrollStep, y, 20);
+    }
+  }
+}
