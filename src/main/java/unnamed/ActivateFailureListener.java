@@ -3,16 +3,16 @@ package unnamed;
 import Core.Callback;
 
 final class ActivateFailureListener implements Callback {
-   private final LevelScreen owner;
+   private final MessageScreen owner;
 
-   ActivateFailureListener(LevelScreen owner) {
+   ActivateFailureListener(MessageScreen owner) {
       this.owner = owner;
    }
 
    /**
     * Only shows a notice; nothing is saved.
     */
-   public final void execute() {
-      LevelScreen.showNotice(this.owner, "G\u1eedi k\u00edch ho\u1ea1t kh\u00f4ng th\u00e0nh c\u00f4ng");
+   public final void invoke() {
+      MessageScreen.showNotice(this.owner, "G\u1eedi k\u00edch ho\u1ea1t kh\u00f4ng th\u00e0nh c\u00f4ng");
    }
 }

@@ -22,6 +22,15 @@ public final class Assets {
     public static Image signImage;
     public static Image flagImage;
     public static Image starNightImage;
+    // Stage images, loaded and freed by GameWorld.initLevel.
+    public static Image fireImage;
+    public static Image[] monkeyFrames;
+    public static Image monkeyBackground;
+    public static Image[] ballFrames;
+    public static Image[] springFrames;
+    public static Image[] ropeFrames;
+    public static Image padImage;
+    public static Image barImage;
 
     /**
      * Loads only the arrays that are still null, so calling again keeps what is loaded. A failure

@@ -112,14 +112,14 @@ public final class Ball {
       // Picks a random group kind until every ball is placed; a kind whose count is zero just
       // retries.
       while(remaining > 0) {
-         int step = 80 + Progress.random.nextInt(40);
-         int distance = 200 / levelType + Progress.random.nextInt(80);
-         int group = Progress.random.nextInt(3);
+         int step = 80 + GameScreen.random.nextInt(40);
+         int distance = 200 / levelType + GameScreen.random.nextInt(80);
+         int group = GameScreen.random.nextInt(3);
          if(groups[group] > 0) {
             if(group == 0) {
                --groups[0];
                remaining -= 2;
-               position += step + distance / 2 + Progress.random.nextInt(distance / 2);
+               position += step + distance / 2 + GameScreen.random.nextInt(distance / 2);
                balls[next].x = position;
                ++next;
                position += step;
@@ -128,7 +128,7 @@ public final class Ball {
             } else if(group == 1) {
                --groups[1];
                remaining -= 3;
-               position += step + distance / 2 + Progress.random.nextInt(distance / 2);
+               position += step + distance / 2 + GameScreen.random.nextInt(distance / 2);
                balls[next].x = position;
                ++next;
                position += step;
@@ -140,7 +140,7 @@ public final class Ball {
             } else if(group == 2) {
                --groups[2];
                --remaining;
-               position += step + distance / 2 + Progress.random.nextInt(distance / 2);
+               position += step + distance / 2 + GameScreen.random.nextInt(distance / 2);
                balls[next].x = position;
                ++next;
             }
@@ -154,10 +154,10 @@ public final class Ball {
 
    public Ball() {
       this.sprite = new AnimatedSprite();
-      this.y = GameWorld.GROUND_LEVEL;
-      this.sprite.setFrames(AssetLoader.ballImages, 0, 4, 2);
-      this.width = AssetLoader.ballImages[0].getWidth();
-      this.height = AssetLoader.ballImages[0].getHeight();
+      this.y = GameWorld.groundY;
+      this.sprite.play(Assets.ballFrames, 0, 4, 2);
+      this.width = Assets.ballFrames[0].getWidth();
+      this.height = Assets.ballFrames[0].getHeight();
       this.hitBox = new Box();
       this.hitBox.x = (int)this.x + this.width / 6;
       this.hitBox.y = (int)this.y;
@@ -167,10 +167,10 @@ public final class Ball {
    }
 
    public final void respawnIfOffscreen() {
-      if(this.x < GameWorld.camera.x - 50 || this.state == 1 && this.x > GameWorld.camera.x + GameCanvas.width + 100) {
+      if(this.x < GameWorld.camera.offset - 50 || this.state == 1 && this.x > GameWorld.camera.offset + GameCanvas.width + 100) {
          // A respawned ball goes after the last-placed one, using the same step and distance
-         // formula as layout(), with the level taken from Progress.mode.
-         balls[this.id].x = balls[lastIndex].x + 80.0D + Progress.random.nextInt(40) + (200 / (Progress.mode % 5 + 1) + Progress.random.nextInt(80));
+         // formula as layout(), with the level taken from GameScreen.mode.
+         balls[this.id].x = balls[lastIndex].x + 80.0D + GameScreen.random.nextInt(40) + (200 / (GameScreen.mode % 5 + 1) + GameScreen.random.nextInt(80));
          lastIndex = this.id;
          this.sprite.frameTime = 6;
          this.CHECK = true;
@@ -199,7 +199,7 @@ public final class Ball {
       // The hit box is taken from the position before y is reset to the ground line.
       this.hitBox.x = (int)this.x + this.width / 6;
       this.hitBox.y = (int)this.y;
-      this.y = GameWorld.GROUND_LEVEL;
+      this.y = GameWorld.groundY;
       if(this.state == 0) {
          Ball self = this;
          if(this.state == 0) {
@@ -223,16 +223,16 @@ public final class Ball {
          }
 
          self = this;
-         boolean onBall = GameWorld.rectsOverlap(this.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.bounds.x, GameWorld.player.bounds.y, GameWorld.player.bounds.width, GameWorld.player.bounds.height);
+         boolean onBall = GameWorld.rectsOverlap(this.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height);
          if(onBall) {
-            Player player = GameWorld.player;
+            GameState player = GameWorld.player;
             int ballId = self.id;
-            player.landed = true;
-            player.lastBallIndex = ballId;
+            player.grounded = true;
+            player.soundIndex = ballId;
             // CHECK makes the landing effect fire only once until the ball respawns.
             if(self.CHECK) {
                self.CHECK = false;
-               GameWorld.player.playEffect(0);
+               GameWorld.player.collectCoin(0);
             }
 
             onBall = true;
@@ -243,12 +243,12 @@ public final class Ball {
          if(onBall) {
             // A ball being ridden slides 4 px per tick toward the player's centre and snaps into
             // place within 3 px.
-            if(this.x + this.width / 2 < GameWorld.player.centerX - 3.0D) {
+            if(this.x + this.width / 2 < GameWorld.player.posX - 3.0D) {
                this.x += 4.0D;
-            } else if(this.x + this.width / 2 > GameWorld.player.centerX + 3.0D) {
+            } else if(this.x + this.width / 2 > GameWorld.player.posX + 3.0D) {
                this.x -= 4.0D;
             } else {
-               this.x = GameWorld.player.centerX - this.width / 2;
+               this.x = GameWorld.player.posX - this.width / 2;
             }
 
             if(GameWorld.player.state == 0) {
@@ -276,9 +276,9 @@ public final class Ball {
 
       Ball current = this;
       // The effect plays once when a ball that was never landed on falls 40 px behind the player.
-      if(this.CHECK && current.x < GameWorld.player.centerX - 40.0D) {
+      if(this.CHECK && current.x < GameWorld.player.posX - 40.0D) {
          current.CHECK = false;
-         GameWorld.player.playEffect(1);
+         GameWorld.player.collectCoin(1);
       }
 
    }
@@ -289,7 +289,7 @@ public final class Ball {
       }
 
       // Anchor 3 centres the shadow image under the ball's bottom edge.
-      g.drawImage(AssetLoader.ballImages[5], (int)this.x - GameWorld.camera.x + this.width / 2, (int)this.y + this.height, 3);
-      this.sprite.draw(g, (int)this.x - GameWorld.camera.x, (int)this.y, 20);
+      g.drawImage(Assets.ballFrames[5], (int)this.x - GameWorld.camera.offset + this.width / 2, (int)this.y + this.height, 3);
+      this.sprite.draw(g, (int)this.x - GameWorld.camera.offset, (int)this.y, 20);
    }
 }

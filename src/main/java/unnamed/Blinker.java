@@ -30,9 +30,9 @@ final class Blinker {
         // switching the animation must not move the sprite vertically
         int savedY = sprite.y;
         if (mode == 0) {
-            sprite.play(Assets.blink, 0, 2, 3);
+            sprite.play(Assets.pipeImages, 0, 2, 3);
         } else {
-            sprite.play(Assets.blink, 3, 5, 3);
+            sprite.play(Assets.pipeImages, 3, 5, 3);
         }
         // play() may reset the sprite position, so the saved y is written back.
         sprite.y = savedY;

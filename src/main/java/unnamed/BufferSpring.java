@@ -80,21 +80,21 @@ public final class BufferSpring {
    private static int layout(int springIndex, int startX) {
       springs[springIndex].x = startX;
       // The gap between the two boxes of a pair is random, from 35 to 54.
-      gap = 35 + Progress.random.nextInt(20);
+      gap = 35 + GameScreen.random.nextInt(20);
 
       for(int i = 0; i < 2; ++i) {
          heightIndex = 0;
          if(typeCount == 1) {
             type = 0;
-         } else if(typeCount == 3 && i == 1 && springs[springIndex].types[0] == 0 && Progress.random.nextInt(2) == 0) {
+         } else if(typeCount == 3 && i == 1 && springs[springIndex].types[0] == 0 && GameScreen.random.nextInt(2) == 0) {
             type = 2;
             heightIndex = 2;
          } else {
-            type = Progress.random.nextInt(typeCount);
+            type = GameScreen.random.nextInt(typeCount);
          }
 
          if(heightIndex != 2) {
-            heightIndex = Progress.random.nextInt(2);
+            heightIndex = GameScreen.random.nextInt(2);
          }
 
          if(i == 1) {
@@ -107,8 +107,8 @@ public final class BufferSpring {
          springs[springIndex].boxes[i].y = heights[heightIndex];
          // springImages hold two frames per type (normal, pressed), so type << 1 picks the normal
          // frame.
-         springs[springIndex].boxes[i].width = AssetLoader.springImages[type << 1].getWidth();
-         springs[springIndex].boxes[i].height = AssetLoader.springImages[type << 1].getHeight();
+         springs[springIndex].boxes[i].width = Assets.springFrames[type << 1].getWidth();
+         springs[springIndex].boxes[i].height = Assets.springFrames[type << 1].getHeight();
          springs[springIndex].types[i] = type;
          springs[springIndex].pressed[i] = 0;
       }
@@ -136,7 +136,7 @@ public final class BufferSpring {
       BufferSpring self = this;
       // Once 200 px behind the camera, the pair is moved past the current last pair and becomes
       // the new last.
-      if(this.x < GameWorld.camera.x - 200) {
+      if(this.x < GameWorld.camera.offset - 200) {
          layout(self.index, springs[lastIndex].x + springs[lastIndex].span + spacing);
          lastIndex = self.index;
       }
@@ -145,17 +145,17 @@ public final class BufferSpring {
 
       for(int i = 0; i <= 1; ++i) {
          // The upper three quarters of the player hitting a box counts as a side hit.
-         if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.bounds.x, GameWorld.player.bounds.y, GameWorld.player.bounds.width, GameWorld.player.bounds.height * 3 / 4)) {
-            GameWorld.player.setState(1);
+         if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height * 3 / 4)) {
+            GameWorld.player.onCollision(1);
             spring.pressed[i] = 0;
          } else {
             spring.pressed[i] = 0;
             // Only the bottom quarter touching a box while falling counts as landing, which
             // presses the spring.
-            if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.bounds.x, GameWorld.player.bounds.y + GameWorld.player.bounds.height * 3 / 4, GameWorld.player.bounds.width, GameWorld.player.bounds.height / 4) && GameWorld.player.velocityY > 0.0D) {
+            if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y + GameWorld.player.hitbox.height * 3 / 4, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height / 4) && GameWorld.player.velY > 0.0D) {
                spring.pressed[i] = 1;
-               GameWorld.player.setState(0);
-               GameWorld.player.playEffect(0);
+               GameWorld.player.onCollision(0);
+               GameWorld.player.collectCoin(0);
             }
          }
       }
@@ -168,8 +168,8 @@ public final class BufferSpring {
       }
 
       // The pressed flag (0 or 1) selects the second frame of the type.
-      g.drawImage(AssetLoader.springImages[(this.types[0] << 1) + this.pressed[0]], this.boxes[0].x - GameWorld.camera.x, this.boxes[0].y, 20);
-      g.drawImage(AssetLoader.springImages[(this.types[1] << 1) + this.pressed[1]], this.boxes[1].x - GameWorld.camera.x, this.boxes[1].y, 20);
+      g.drawImage(Assets.springFrames[(this.types[0] << 1) + this.pressed[0]], this.boxes[0].x - GameWorld.camera.offset, this.boxes[0].y, 20);
+      g.drawImage(Assets.springFrames[(this.types[1] << 1) + this.pressed[1]], this.boxes[1].x - GameWorld.camera.offset, this.boxes[1].y, 20);
    }
 
    static {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Pooled ground obstacle. A fixed array of 23 is reused: spawnWave fills it, and reset() moves
  * objects that have scrolled off back to the far end of the line.
@@ -167,7 +171,7 @@ public final class Bullet {
      * new last obstacle.
      */
     public final void reset(boolean force) {
-        if (this.x < GameWorld.camera.x - 50 || force) {
+        if (this.x < GameWorld.camera.offset - 50 || force) {
             // move behind the obstacle that was placed last
             this.x = instances[lastIndex].x + 320 + GameScreen.random.nextInt(80) - (GameWorld.instance.variant * 40 << 1) / 3;
             lastIndex = this.index;
@@ -188,21 +192,21 @@ public final class Bullet {
         this.y = y;
         switch (type) {
             case 0:
-                this.spriteA.play(Assets.bulletImages, 0, 1, 3);
+                this.spriteA.play(Assets.fireAnimation, 0, 1, 3);
                 break;
             case 1:
-                this.spriteA.play(Assets.bulletImages, 2, 3, 3);
+                this.spriteA.play(Assets.fireAnimation, 2, 3, 3);
                 break;
             case 2:
-                this.spriteA.play(Assets.bulletImages, 0, 1, 3);
+                this.spriteA.play(Assets.fireAnimation, 0, 1, 3);
                 break;
             case 3:
-                this.spriteA.play(Assets.bulletImages, 2, 3, 3);
-                this.spriteB.play(Assets.bulletImages, 0, 1, 3);
+                this.spriteA.play(Assets.fireAnimation, 2, 3, 3);
+                this.spriteB.play(Assets.fireAnimation, 0, 1, 3);
                 break;
             case 4:
-                this.spriteA.play(Assets.bulletImages, 0, 1, 3);
-                this.spriteB.play(Assets.bulletImages, 2, 3, 3);
+                this.spriteA.play(Assets.fireAnimation, 0, 1, 3);
+                this.spriteB.play(Assets.fireAnimation, 2, 3, 3);
         }
 
         this.updateHitboxes();
@@ -217,7 +221,7 @@ public final class Bullet {
         switch (this.type) {
             case 0:
                 this.hitboxes[0].x = this.x - 10;
-                this.hitboxes[0].y = this.y + Assets.bulletImages[0].getHeight() - 10;
+                this.hitboxes[0].y = this.y + Assets.fireAnimation[0].getHeight() - 10;
                 this.hitboxes[0].width = 20;
                 this.hitboxes[0].height = 10;
                 this.hitboxes[1].x = this.x - 10;
@@ -228,7 +232,7 @@ public final class Bullet {
                 return;
             case 1:
                 this.hitboxes[0].x = this.x - 10;
-                this.hitboxes[0].y = this.y + Assets.bulletImages[2].getHeight() - 10;
+                this.hitboxes[0].y = this.y + Assets.fireAnimation[2].getHeight() - 10;
                 this.hitboxes[0].width = 20;
                 this.hitboxes[0].height = 10;
                 this.hitboxes[1].x = this.x - 10;
@@ -243,7 +247,7 @@ public final class Bullet {
                 return;
             case 2:
                 this.hitboxes[0].x = this.x - 10 - this.spacing / 2;
-                this.hitboxes[0].y = this.y + Assets.bulletImages[0].getHeight() - 10;
+                this.hitboxes[0].y = this.y + Assets.fireAnimation[0].getHeight() - 10;
                 this.hitboxes[0].width = 20;
                 this.hitboxes[0].height = 10;
                 this.hitboxes[1].x = this.x - 10 - this.spacing / 2;
@@ -251,7 +255,7 @@ public final class Bullet {
                 this.hitboxes[1].width = 20;
                 this.hitboxes[1].height = 10;
                 this.hitboxes[2].x = this.x - 10 + this.spacing / 2;
-                this.hitboxes[2].y = this.y + Assets.bulletImages[0].getHeight() - 10;
+                this.hitboxes[2].y = this.y + Assets.fireAnimation[0].getHeight() - 10;
                 this.hitboxes[2].width = 20;
                 this.hitboxes[2].height = 10;
                 this.hitboxes[3].x = this.x - 10 + this.spacing / 2;
@@ -262,7 +266,7 @@ public final class Bullet {
                 return;
             case 3:
                 this.hitboxes[0].x = this.x - 10 - this.spacing / 2;
-                this.hitboxes[0].y = this.y + Assets.bulletImages[2].getHeight() - 10;
+                this.hitboxes[0].y = this.y + Assets.fireAnimation[2].getHeight() - 10;
                 this.hitboxes[0].width = 20;
                 this.hitboxes[0].height = 10;
                 this.hitboxes[1].x = this.x - 10 - this.spacing / 2;
@@ -270,7 +274,7 @@ public final class Bullet {
                 this.hitboxes[1].width = 20;
                 this.hitboxes[1].height = 10;
                 this.hitboxes[2].x = this.x - 10 + this.spacing / 2;
-                this.hitboxes[2].y = this.y + Assets.bulletImages[0].getHeight() - 10;
+                this.hitboxes[2].y = this.y + Assets.fireAnimation[0].getHeight() - 10;
                 this.hitboxes[2].width = 20;
                 this.hitboxes[2].height = 10;
                 this.hitboxes[3].x = this.x - 10 + this.spacing / 2;
@@ -285,7 +289,7 @@ public final class Bullet {
                 return;
             case 4:
                 this.hitboxes[0].x = this.x - 10 - this.spacing / 2;
-                this.hitboxes[0].y = this.y + Assets.bulletImages[0].getHeight() - 10;
+                this.hitboxes[0].y = this.y + Assets.fireAnimation[0].getHeight() - 10;
                 this.hitboxes[0].width = 20;
                 this.hitboxes[0].height = 10;
                 this.hitboxes[1].x = this.x - 10 - this.spacing / 2;
@@ -293,7 +297,7 @@ public final class Bullet {
                 this.hitboxes[1].width = 20;
                 this.hitboxes[1].height = 10;
                 this.hitboxes[2].x = this.x - 10 + this.spacing / 2;
-                this.hitboxes[2].y = this.y + Assets.bulletImages[2].getHeight() - 10;
+                this.hitboxes[2].y = this.y + Assets.fireAnimation[2].getHeight() - 10;
                 this.hitboxes[2].width = 20;
                 this.hitboxes[2].height = 10;
                 this.hitboxes[3].x = this.x - 10 + this.spacing / 2;
@@ -326,11 +330,11 @@ public final class Bullet {
                         System.out.println("collisionMoney");
                         bullet.active = false;
                         bullet.alive = false;
-                        GameWorld.player.collect(bullet.type);
+                        GameWorld.player.collectCoin(bullet.type);
                     }
                 } else if (GameWorld.rectsOverlap(bullet.hitboxes[i].x, bullet.hitboxes[i].y, bullet.hitboxes[i].width, bullet.hitboxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
                     lastHit = bullet.index;
-                    GameWorld.player.onHit();
+                    GameWorld.player.checkFireCollision();
                 }
             }
 
@@ -340,11 +344,52 @@ public final class Bullet {
             Bullet passed = this;
             // Types 0 and 2 award once when they pass the player's threshold. alive is reset in
             // reset().
-            if ((passed.type == 0 || passed.type == 2) && passed.x < GameWorld.player.threshold && passed.alive) {
+            if ((passed.type == 0 || passed.type == 2) && passed.x < GameWorld.player.posX && passed.alive) {
                 passed.alive = false;
-                GameWorld.player.collect(passed.type);
+                GameWorld.player.collectCoin(passed.type);
             }
         }
 
+    }
+
+    /**
+     * The back half of each ring, drawn before the player.
+     */
+    public final void draw_bot(Graphics g) {
+        this.drawRings(g, 0);
+    }
+
+    /**
+     * The pickup of types 1, 3 and 4 until it is taken.
+     */
+    public final void draw_glowing(Graphics g) {
+        if ((this.type == 1 || this.type == 3 || this.type == 4) && this.active) {
+            Box pickup = this.hitboxes[this.hitboxCount - 1];
+            g.drawImage(Assets.fireAnimation[6 + this.spriteA.frame % 2], pickup.x + pickup.width / 2 - GameWorld.camera.offset, pickup.y + pickup.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+    }
+
+    /**
+     * The front half of each ring, drawn after the player so the ring closes around it.
+     */
+    public final void draw_top(Graphics g) {
+        this.drawRings(g, 1);
+    }
+
+    // Types 0 and 1 are one ring at x; types 2 to 4 two rings spacing/2 either side of x.
+    private void drawRings(Graphics g, int half) {
+        if (this.type < 2) {
+            drawHalf(g, this.spriteA, this.x, half);
+        } else {
+            drawHalf(g, this.spriteA, this.x - this.spacing / 2, half);
+            drawHalf(g, this.type == 2 ? this.spriteA : this.spriteB, this.x + this.spacing / 2, half);
+        }
+    }
+
+    private void drawHalf(Graphics g, AnimatedSprite sprite, int centerX, int half) {
+        Image image = sprite.frames[sprite.first + sprite.frame];
+        int halfWidth = image.getWidth() / 2;
+        g.drawRegion(image, half * halfWidth, 0, halfWidth, image.getHeight(), Sprite.TRANS_NONE,
+                centerX - GameWorld.camera.offset - halfWidth + half * halfWidth, this.y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -23,10 +23,10 @@ public final class Coin {
       for(int i = 0; i < coinCount; ++i) {
          coins[i] = new Coin();
          coins[i].x = spacing;
-         coins[i].y = GameWorld.GROUND_LEVEL - AssetLoader.coinImages[4].getHeight();
+         coins[i].y = GameWorld.groundY - Assets.fireAnimation[4].getHeight();
          spacing += 400;
-         coins[i].width = AssetLoader.coinImages[4].getWidth();
-         coins[i].height = AssetLoader.coinImages[4].getHeight();
+         coins[i].width = Assets.fireAnimation[4].getWidth();
+         coins[i].height = Assets.fireAnimation[4].getHeight();
       }
 
       activateAll();
@@ -44,18 +44,18 @@ public final class Coin {
          return;
       }
 
-      if(this.x < GameWorld.camera.x - 50) {
+      if(this.x < GameWorld.camera.offset - 50) {
          this.active = false;
       }
 
       Coin self = this;
       // The hit test uses the middle two thirds of the width and the lower three quarters of the
       // height; a touch kills the player.
-      if(this.active && GameWorld.rectsOverlap(self.x + self.width / 6, self.y + self.height / 4, self.width * 2 / 3, self.height * 3 / 4, GameWorld.player.bounds.x, GameWorld.player.bounds.y, GameWorld.player.bounds.width, GameWorld.player.bounds.height)) {
-         GameWorld.player.die();
+      if(this.active && GameWorld.rectsOverlap(self.x + self.width / 6, self.y + self.height / 4, self.width * 2 / 3, self.height * 3 / 4, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
+         GameWorld.player.checkFireCollision();
       }
 
-      this.y = GameWorld.GROUND_LEVEL - AssetLoader.coinImages[4].getHeight();
+      this.y = GameWorld.groundY - Assets.fireAnimation[4].getHeight();
       // The frame counter wraps after 1000 so it stays bounded.
       if(this.frame++ > 1000) {
          this.frame = 0;
@@ -63,9 +63,9 @@ public final class Coin {
 
       // The effect plays once, the first time the player passes the coin; picked is never reset
       // here.
-      if(this.x < GameWorld.player.centerX && this.picked) {
+      if(this.x < GameWorld.player.posX && this.picked) {
          this.picked = false;
-         GameWorld.player.playEffect(5);
+         GameWorld.player.collectCoin(5);
       }
 
    }
@@ -76,6 +76,6 @@ public final class Coin {
       }
 
       // The frame cycles through images 4 and 5, switching every 3 ticks.
-      g.drawImage(AssetLoader.coinImages[4 + this.frame % 6 / 3], this.x - GameWorld.camera.x, this.y, 20);
+      g.drawImage(Assets.fireAnimation[4 + this.frame % 6 / 3], this.x - GameWorld.camera.offset, this.y, 20);
    }
 }

@@ -35,6 +35,8 @@ public final class Config extends Core.BaseScreen {
     public static String serverUrl;
     public String serverAddress;
     public String successMessage;
+    public String failCode;
+    public static String platform = System.getProperty("microedition.platform");
     private String nameHint;
     private String centerLabel;
     private String rightLabel;
@@ -90,7 +92,7 @@ public final class Config extends Core.BaseScreen {
 
             backLabel = new String(new Core.StringDecoder().decode("AAAACXkttrsLedLWOvs8EiAgayE=".getBytes("UTF-8")), "UTF-8");
 
-            new String(new Core.StringDecoder().decode("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")), "UTF-8");
+            failCode = new String(new Core.StringDecoder().decode("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")), "UTF-8");
 
 
 
@@ -112,7 +114,7 @@ public final class Config extends Core.BaseScreen {
             this.buttonBar.init(-1, -1, true);
             this.nameField = new Core.TextField("", 15, 0);
 
-            Core.GameCanvas.instance.resetKeys();
+            Core.KeyInput.clear();
             this.buttonBar.setIcons(this.saveIcon, null, this.turnIcon);
             this.buttonBar.setListeners(new SaveListener(this), new ContinueAction(this));
             layout();
@@ -141,9 +143,9 @@ public final class Config extends Core.BaseScreen {
             return;
         }
         
-        HighScore.names[7] = this.nameField.getText();
-        HighScore.scores[7] = this.targetScore;
-        HighScore.save();
+        HighScores.names[7] = this.nameField.getText();
+        HighScores.scores[7] = this.targetScore;
+        HighScores.save();
         Config instance = this;
 
         System.out.println("-------------");
@@ -186,11 +188,11 @@ public final class Config extends Core.BaseScreen {
         this.bgImages = null;
     }
 
-    public final void drawSoftKeys() {
+    public final void registerButtons() {
         // Two 70×40 touch areas in the bottom corners report codes -14 on the left and -11 on the
         // right.
-        Core.ButtonBar.registerTouchArea(-14, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
-        Core.ButtonBar.registerTouchArea(-11, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
+        Core.ButtonBar.addButton(-14, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
+        Core.ButtonBar.addButton(-11, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
     }
 
     public final void onPointerDragged(int i, int i1, int i2) {
@@ -200,7 +202,7 @@ public final class Config extends Core.BaseScreen {
      * In name entry with a score, every key first goes to the name field. So key 18 is typed into
      * the field and also submits.
      */
-    public final void onKeyPressed(int i) {
+    public final void handleKey(int i) {
         if (state == 0 && targetScore != 0) {
             nameField.keyPressed(i);
             this.nameField.active = true;
@@ -208,7 +210,7 @@ public final class Config extends Core.BaseScreen {
         if (state == 0) {
             if (i == 19) {
 
-                playSound((short) 1);
+                goTo((short) 1);
                 MainMenuScreen.state = 2;
                 MainMenuScreen menu = ((MainMenuScreen) Core.GameCanvas.instance.currentScreen);
                 menu.loadMainMenu();
@@ -226,7 +228,7 @@ public final class Config extends Core.BaseScreen {
             }
             if (i == 20) {
 
-                playSound((short) 1);
+                goTo((short) 1);
                 System.out.println("go to lv.............");
                 MainMenuScreen.state = 2;
                 MainMenuScreen menu = ((MainMenuScreen) Core.GameCanvas.instance.currentScreen);
@@ -272,12 +274,12 @@ public final class Config extends Core.BaseScreen {
             // This branch repeats on every frame while the timer stays at zero.
             if (targetScore == 0) {
                 MainMenuScreen.state = 2;
-                playSound((short) 1);
+                goTo((short) 1);
                 MainMenuScreen menu = ((MainMenuScreen) Core.GameCanvas.instance.currentScreen);
                 menu.loadMainMenu();
             }
             if (state == 2) {
-                playSound((short) 1);
+                goTo((short) 1);
                 MainMenuScreen.state = 2;
                 MainMenuScreen menu = ((MainMenuScreen) Core.GameCanvas.instance.currentScreen);
                 menu.loadMainMenu();
@@ -333,7 +335,7 @@ public final class Config extends Core.BaseScreen {
 
                 // The message is wrapped to 150 px with 16 px between lines, and blinks with the
                 // timer.
-                String[] lines = Core.GameCanvas.instance.titleFont.wrapText(this.message, 150);
+                String[] lines = Core.GameCanvas.instance.font.wrapText(this.message, 150);
                 for (int num = 0; num < lines.length; num++) {
                     drawText(g, lines[num], Core.GameCanvas.screenWidth / 2, Core.GameCanvas.screenHeight / 2 + (num << 4), 2);
                 }
@@ -369,7 +371,7 @@ public final class Config extends Core.BaseScreen {
     }
 
     static void triggerExit(Config object, short exit) {
-        playSound((short) 1);
+        goTo((short) 1);
     }
 
     static void triggerMessage(Config obj, String message) {

@@ -12,8 +12,8 @@ final class ContinueAction implements Core.Action {
 
 	public final void run() {
 		// Screen 1 is the main menu; its state is set before loadMainMenu runs.
-		Config.navigate(this.screen, (short) 1);
+		Config.triggerExit(this.screen, (short) 1);
 		MainMenuScreen.state = 2;
-		((MainMenuScreen) Core.GameCanvas.host.current).loadMainMenu();
+		((MainMenuScreen) Core.GameCanvas.instance.currentScreen).loadMainMenu();
 	}
 }

@@ -22,7 +22,7 @@ public final class EndGameScreen extends Core.BaseScreen {
     public final void registerButtons() {
         Core.ButtonBar.clear();
         for (int i = 0; i < 3; ++i) {
-            Core.ButtonBar.add(i, this.buttons[i].x, this.buttons[i].y, this.buttons[i].width, this.buttons[i].height);
+            Core.ButtonBar.addButton(i, this.buttons[i].x, this.buttons[i].y, this.buttons[i].width, this.buttons[i].height);
         }
     }
 
@@ -30,7 +30,7 @@ public final class EndGameScreen extends Core.BaseScreen {
      * Images must all load. If one fails, the exception is only printed, and the sizing code below
      * then dereferences null.
      */
-    public final void load() {
+    public final void loadResources() {
         this.state = 0;
         this.delay = 20;
         EndGameScreen screen = this;
@@ -64,7 +64,7 @@ public final class EndGameScreen extends Core.BaseScreen {
         this.registerButtons();
     }
 
-    public final void release() {
+    public final void releaseResources() {
         this.bgFirst = null;
         this.bgSecond = null;
         this.focusImage = null;
@@ -92,7 +92,7 @@ public final class EndGameScreen extends Core.BaseScreen {
     /**
      * id is the ButtonBar index registered in registerButtons(), valid 0 to 2.
      */
-    public final void onPointer(int id, int x, int y) {
+    public final void handleCommand(int id, int x, int y) {
         if (id >= 0 && id < 3) {
             // a first tap selects the button, a second tap on it confirms
             if (id != this.selected) {
@@ -158,17 +158,17 @@ public final class EndGameScreen extends Core.BaseScreen {
                 switch (this.selected) {
                     case 0 -> {
                         goTo((short) 14);
-                        ((LoadingScreen) Core.GameCanvas.display.current).startLoad((short) 5);
+                        ((LoadingScreen) Core.GameCanvas.instance.currentScreen).startLoad((short) 5);
                         return;
                     }
                     case 1 -> {
                         goTo((short) 12);
-                        ((Config) Core.GameCanvas.display.current).prepare(0, GameScreen.score);
+                        ((Config) Core.GameCanvas.instance.currentScreen).showResult(0, GameScreen.score);
                         return;
                     }
                     case 2 -> {
                         goTo((short) 1);
-                        ((MainMenuScreen) Core.GameCanvas.display.current).loadMainMenu();
+                        ((MainMenuScreen) Core.GameCanvas.instance.currentScreen).loadMainMenu();
                         MainMenuScreen.state = 2;
                         return;
                     }

@@ -13,6 +13,6 @@ final class FailAction implements Core.Action {
 	public final void run() {
 		System.out.println("Fail");
 		// The target screen comes from the Config's failCode, read at run time.
-		Config.navigate(this.screen, this.screen.failCode);
+		Config.triggerMessage(this.screen, this.screen.failCode);
 	}
 }

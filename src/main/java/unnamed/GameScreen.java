@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Core.BaseScreen;
-import unnamed.Core.ButtonBar;
-import unnamed.Core.GameCanvas;
-import unnamed.Core.KeyInput;
+import Core.BaseScreen;
+import Core.ButtonBar;
+import Core.GameCanvas;
+import Core.KeyInput;
 
 public final class GameScreen extends BaseScreen {
 
@@ -76,7 +76,7 @@ public final class GameScreen extends BaseScreen {
         score = 0;
     }
 
-    public final void start() {
+    public final void loadResources() {
         instance = this;
         KeyInput.clear();
         ready = false;
@@ -117,8 +117,8 @@ public final class GameScreen extends BaseScreen {
             e.printStackTrace();
         }
 
-        Assets.load();
-        layoutScreen();
+        Assets.loadImages();
+        layout();
 
         if (!autoPlay) {
             // This is applied after layoutScreen(), so the requested mode overrides the reset to 1
@@ -128,47 +128,47 @@ public final class GameScreen extends BaseScreen {
 
         if (GameCanvas.touchEnabled) {
             touchControls = new TouchController();
-            touchControls.state = -1;
+            touchControls.keyState = -1;
             if (GameCanvas.touchEnabled) {
                 // The arrow hint starts visible for visibleTicks ticks. A key release zeroes it.
-                touchControls.ticks = touchControls.visibleTicks;
+                touchControls.ticks = touchControls.maxTicks;
             }
-            touchControls.hitAreaA = new TouchArea(touchControls);
-            touchControls.hitAreaB = new TouchArea(touchControls);
-            touchControls.hitAreaA.x = 10;
-            touchControls.hitAreaA.y = GameCanvas.height - 140;
-            touchControls.hitAreaA.width = 60;
-            touchControls.hitAreaA.height = 60;
-            touchControls.hitAreaB.x = GameCanvas.width - 70;
-            touchControls.hitAreaB.y = GameCanvas.height - 140;
-            touchControls.hitAreaB.width = 60;
-            touchControls.hitAreaB.height = 60;
+            touchControls.regionB = new Rect(touchControls);
+            touchControls.regionP = new Rect(touchControls);
+            touchControls.regionB.x = 10;
+            touchControls.regionB.y = GameCanvas.height - 140;
+            touchControls.regionB.w = 60;
+            touchControls.regionB.h = 60;
+            touchControls.regionP.x = GameCanvas.width - 70;
+            touchControls.regionP.y = GameCanvas.height - 140;
+            touchControls.regionP.w = 60;
+            touchControls.regionP.h = 60;
             try {
-                touchControls.leftArrow = Image.createImage("/touch-left.png");
-                touchControls.rightArrow = Image.createImage("/touch-right.png");
+                touchControls.normalImage = Image.createImage("/touch-left.png");
+                touchControls.pressedImage = Image.createImage("/touch-right.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            touchControls.dragThreshold = 50;
-            touchControls.state = touchControls.idleState;
+            touchControls.cooldown = 50;
+            touchControls.keyState = touchControls.initialState;
         }
 
         nextStep(1);
     }
 
-    public final void layoutScreen() {
+    public final void layout() {
         setViewport(320, 275, !GameCanvas.touchEnabled ? 20 : 0);
 
         // The hit areas move with the screen size here, but they are only resized in start().
         if (GameCanvas.touchEnabled && touchControls != null) {
-            touchControls.hitAreaA.x = 10;
-            touchControls.hitAreaA.y = GameCanvas.height - 140;
-            touchControls.hitAreaB.x = GameCanvas.width - 70;
-            touchControls.hitAreaB.y = GameCanvas.height - 140;
+            touchControls.regionB.x = 10;
+            touchControls.regionB.y = GameCanvas.height - 140;
+            touchControls.regionP.x = GameCanvas.width - 70;
+            touchControls.regionP.y = GameCanvas.height - 140;
         }
 
         if (GameWorld.instance != null) {
-            GameWorld.instance.layout();
+            GameWorld.instance.GoToDefault();
         }
     }
 
@@ -177,7 +177,7 @@ public final class GameScreen extends BaseScreen {
         inputImage = null;
         frameImage = null;
         infoImages = null;
-        Assets.release();
+        Assets.releaseImages();
     }
 
     public final void handleKeyRelease(int keyCode) {
@@ -190,7 +190,7 @@ public final class GameScreen extends BaseScreen {
 
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerPressed(int pointerId, int x, int y) {
         if (GameCanvas.touchEnabled && touchControls != null) {
             touchControls.onPress(x, y);
         }
@@ -214,7 +214,7 @@ public final class GameScreen extends BaseScreen {
      * Soft keys -10 and -11 are mapped to game keys 19 and 20. Case -11 falls through to break, so
      * it has no further effect.
      */
-    public final void handleKey(int keyCode, int x, int y) {
+    public final void handleCommand(int keyCode, int x, int y) {
         switch (keyCode) {
             case -10:
                 KeyInput.press(19);
@@ -226,7 +226,7 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    public final void layoutButtons() {
+    public final void registerButtons() {
         if (!GameCanvas.touchEnabled) {
             return;
         }
@@ -236,14 +236,14 @@ public final class GameScreen extends BaseScreen {
             if (GameCanvas.width <= 300) {
                 // On screens 300 pixels wide or narrower, the pause button sits further left and
                 // lower, matching the inputImage drawn in paint().
-                ButtonBar.add(-11, GameCanvas.width / 2 - 85 - 20, 5, 40, 40);
+                ButtonBar.addButton(-11, GameCanvas.width / 2 - 85 - 20, 5, 40, 40);
             } else {
-                ButtonBar.add(-11, GameCanvas.width / 2 - 125 - 20, -3, 40, 40);
+                ButtonBar.addButton(-11, GameCanvas.width / 2 - 125 - 20, -3, 40, 40);
             }
         } else {
-            ButtonBar.add(-11, GameCanvas.width - 40, GameCanvas.height - 40, 40, 40);
+            ButtonBar.addButton(-11, GameCanvas.width - 40, GameCanvas.height - 40, 40, 40);
         }
-        ButtonBar.add(-10, 0, GameCanvas.height - 40, 40, 40);
+        ButtonBar.addButton(-10, 0, GameCanvas.height - 40, 40, 40);
     }
 
     public final void paint(Graphics g) {
@@ -252,7 +252,7 @@ public final class GameScreen extends BaseScreen {
         // The whole screen is cleared before clipping, so the area outside the viewport stays
         // black.
         g.setClip(clipX, clipY, clipWidth, clipHeight);
-        drawBackground(g);
+        paintBackground(g);
         g.setColor(16777215);
         g.setFont(Font.getFont(0, 0, 8));
         if (GameCanvas.width <= 300) {
@@ -297,16 +297,16 @@ public final class GameScreen extends BaseScreen {
         } else if (phase == 1 || phase == 2) {
             GameWorld.instance.render(g);
 
-            if (touchControls != null && Core.GameCanvas.game.screen.screenId == 4) {
+            if (touchControls != null && Core.GameCanvas.instance.currentScreen.screenState == 4) {
                 // arrows are shown only while the touch hint timer runs
                 if (touchControls.ticks > 0) {
-                    g.drawImage(touchControls.leftArrow, touchControls.hitAreaA.x + touchControls.hitAreaA.width / 2, touchControls.hitAreaA.y + touchControls.hitAreaA.height / 2, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(touchControls.rightArrow, touchControls.hitAreaB.x + touchControls.hitAreaB.width / 2, touchControls.hitAreaB.y + touchControls.hitAreaB.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(touchControls.normalImage, touchControls.regionB.x + touchControls.regionB.w / 2, touchControls.regionB.y + touchControls.regionB.h / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(touchControls.pressedImage, touchControls.regionP.x + touchControls.regionP.w / 2, touchControls.regionP.y + touchControls.regionP.h / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
 
-        if (!GameCanvas.touchEnabled && phase != 0 && Core.GameCanvas.game.screen.screenId == 4) {
+        if (!GameCanvas.touchEnabled && phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4) {
             g.drawImage(inputImage, GameCanvas.width - 5, GameCanvas.height - 5, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
@@ -347,7 +347,7 @@ public final class GameScreen extends BaseScreen {
             if (levelIndex == 5) {
                 row = 0;
             }
-            GameWorld.instance.enterStage(col, row);
+            GameWorld.instance.initLevel(col, row);
             timeLeft = 8000;
             // Progress is saved at the start of every level, so resuming returns to this level
             // with the current score and lives.
@@ -360,7 +360,7 @@ public final class GameScreen extends BaseScreen {
             // A life is spent before the check, so the player is respawned while lives is still 0
             // or more. A player with 0 lives reaches -1 and gets the game-over dialog.
             if (--lives >= 0) {
-                switch (GameWorld.instance.variant) {
+                switch (GameWorld.instance.stage) {
                     case 1:
                         // The player is snapped back to the last multiple of 400, with a minimum
                         // of 10. For example, posX 1234 becomes 1200.
@@ -387,9 +387,9 @@ public final class GameScreen extends BaseScreen {
 
                         Ball.shiftAll(200);
                         Ball ball = Ball.findOther();
-                        ball.posX = GameWorld.player.posX - ball.width / 2;
+                        ball.x = GameWorld.player.posX - ball.width / 2;
                         ball.state = 0;
-                        GameWorld.player.posY = ball.posY;
+                        GameWorld.player.posY = ball.y;
                         System.out.println();
 
 
@@ -421,7 +421,7 @@ public final class GameScreen extends BaseScreen {
                             index1 = Target.count - 1;
                         }
 
-                        GameWorld.player.setLane((index1 << 1) + 1);
+                        GameWorld.player.attachToBranch((index1 << 1) + 1);
                         break;
                     case 3:
                         // The player is moved to the start of the previous 400 section, then
@@ -437,7 +437,7 @@ public final class GameScreen extends BaseScreen {
                             GameWorld.player.posX = (GameWorld.levelLength - 10) * 40;
                         }
 
-                        GameWorld.player.settle();
+                        GameWorld.player.launchHook();
                 }
 
                 timeLeft = 8000;
@@ -454,15 +454,15 @@ public final class GameScreen extends BaseScreen {
         // Phase is set to 2 before the sound checks, so the bonus count runs even when sound is
         // off or paused.
         phase = 2;
-        if (sounds.isEnabled()) {
-            if (Core.GameCanvas.game.paused || Core.GameCanvas.game.gameOver) {
+        if (sound.isEnabled()) {
+            if (Core.GameCanvas.instance.paused || Core.GameCanvas.instance.gameOver) {
                 return;
             }
-            sounds.play(SoundId.TICK, -1);
+            sound.play(SoundConfig.soundTypeThree, -1);
         }
     }
 
-    public final void tick() {
+    public final void update() {
         if (!won) {
             if (phase == 1) {
                 if (timeLeft > 0) {
@@ -475,16 +475,16 @@ public final class GameScreen extends BaseScreen {
                 // When time runs out, the player is forced into state 2 unless already in state 2
                 // or 3.
                 if (timeLeft <= 0 && GameWorld.player.state != 3 && GameWorld.player.state != 2) {
-                    GameWorld.player.setState(2);
+                    GameWorld.player.reset(2);
                 }
             } else if (phase == 0) {
                 // The intro lasts about waitTicks + 1 ticks, because the post-decrement tests the
                 // old value.
                 if (waitTicks-- <= 0) {
                     phase = 1;
-                    if (sounds.isEnabled()) {
-                        if (!sounds.isPlaying(0)) {
-                            sounds.play(0, -1);
+                    if (sound.isEnabled()) {
+                        if (!sound.isPlaying(0)) {
+                            sound.play(0, -1);
                         }
                     }
                 }
@@ -498,8 +498,8 @@ public final class GameScreen extends BaseScreen {
                     if (timeLeft < 100) {
                         score += timeLeft;
                         timeLeft = 0;
-                        if (sounds.isEnabled()) {
-                            sounds.stop(SoundId.TICK);
+                        if (sound.isEnabled()) {
+                            sound.stop(SoundConfig.soundTypeThree);
                         }
                     } else if (timeLeft > 100) {
                         timeLeft -= 100;
@@ -523,10 +523,10 @@ public final class GameScreen extends BaseScreen {
         }
 
         if (won) {
-            showMessage((short) 12);
+            goTo((short) 12);
             if (won) {
                 HighScores.save();
-                ((Config) Core.GameCanvas.game.screen).submit(1, score);
+                ((Config) Core.GameCanvas.instance.currentScreen).showResult(1, score);
             }
 
             try {

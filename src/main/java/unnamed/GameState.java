@@ -129,15 +129,15 @@ public final class GameState {
         this.attachToBranch(0);
         // Branch frames 0..9 put the entity on the left of the branch. Higher frames put it on the
         // right.
-        if (this.branch.animation.currentFrame <= 9)
+        if (this.branch.animation.frame <= 9)
         {
-          this.posX = this.branch.x - this.branch.animation.frames[this.branch.animation.currentFrame].getWidth();
-          this.posY = this.branch.y + this.branch.animation.frames[this.branch.animation.currentFrame].getHeight();
+          this.posX = this.branch.x - this.branch.animation.frames[this.branch.animation.frame].getWidth();
+          this.posY = this.branch.y + this.branch.animation.frames[this.branch.animation.frame].getHeight();
         }
         else
         {
-          this.posX = this.branch.x + this.branch.animation.frames[this.branch.animation.currentFrame].getWidth();
-          this.posY = this.branch.y + this.branch.animation.frames[this.branch.animation.currentFrame].getHeight();
+          this.posX = this.branch.x + this.branch.animation.frames[this.branch.animation.frame].getWidth();
+          this.posY = this.branch.y + this.branch.animation.frames[this.branch.animation.frame].getHeight();
         }
         this.width = Assets.playerImages[0].getWidth();
         this.height = Assets.playerImages[0].getHeight();
@@ -349,10 +349,10 @@ public final class GameState {
       this.velY = 0.0D;
       this.stateTimer = 30;
       // Channel 0 is stopped first, so the death sound replaces whatever is playing.
-      if (Core.sound.player.isEnabled())
+      if (Core.Sound.player.isEnabled())
       {
-        Core.sound.player.stop(0);
-        Core.sound.player.play(SoundConfig.soundTypeOne);
+        Core.Sound.player.stop(0);
+        Core.Sound.player.play(SoundConfig.soundTypeOne);
       }
     }
     else if (this.state == 3)
@@ -371,10 +371,10 @@ public final class GameState {
       this.stateTimer = 50;
       this.velX = 0.0D;
       this.velY = 0.0D;
-      if (Core.sound.player.isEnabled())
+      if (Core.Sound.player.isEnabled())
       {
-        Core.sound.player.stop(0);
-        Core.sound.player.play(SoundConfig.soundTypeFour);
+        Core.Sound.player.stop(0);
+        Core.Sound.player.play(SoundConfig.soundTypeFour);
       }
     }
     else if (this.state == 4)
@@ -426,7 +426,7 @@ public final class GameState {
       {
         // With no active pointer, velX keeps its old value, so the jump carries the current
         // walking direction.
-        if (touchControls != null && Core.canvas.pointerActive)
+        if (touchControls != null && Core.ButtonBar.busy)
         {
           if (touchControls.isWaiting())
           {
@@ -449,7 +449,7 @@ public final class GameState {
     {
       if ((this.state == 0) || (this.state == 5) || (this.state == 4))
       {
-        if (touchControls != null && Core.canvas.pointerActive)
+        if (touchControls != null && Core.ButtonBar.busy)
         {
           if (touchControls.isWaiting())
           {
@@ -474,7 +474,7 @@ public final class GameState {
     {
       if ((this.state == 0) || (this.state == 5) || (this.state == 4))
       {
-        if (touchControls != null && Core.canvas.pointerActive)
+        if (touchControls != null && Core.ButtonBar.busy)
         {
           if (touchControls.isWaiting())
           {
@@ -525,11 +525,11 @@ public final class GameState {
       {
         // Speed scales with the branch frame using integer division. Frame 9 gives 4 here and -4
         // in the else branch. Frame 10 in the else branch gives -64/18 = -3.
-        this.velX = (8 * this.branch.animation.currentFrame / 18);
+        this.velX = (8 * this.branch.animation.frame / 18);
       }
       else
       {
-        this.velX = (-8 * (18 - this.branch.animation.currentFrame) / 18);
+        this.velX = (-8 * (18 - this.branch.animation.frame) / 18);
       }
       this.velY = -3.0D;
       this.gravity = 1.0D;
@@ -541,9 +541,9 @@ public final class GameState {
   }
   
   private static void playSound() {
-    if (Core.sound.player.isEnabled())
+    if (Core.Sound.player.isEnabled())
     {
-      Core.sound.player.play(SoundConfig.soundTypeTwo);
+      Core.Sound.player.play(SoundConfig.soundTypeTwo);
     }
   }
   /**
@@ -641,11 +641,11 @@ public final class GameState {
         {
           if (this.branch.reversing)
           {
-            this.velX = (8 * this.branch.animation.currentFrame / 18);
+            this.velX = (8 * this.branch.animation.frame / 18);
           }
           else
           {
-            this.velX = (-8 * (18 - this.branch.animation.currentFrame) / 18);
+            this.velX = (-8 * (18 - this.branch.animation.frame) / 18);
           }
           this.velY = -3.0D;
           this.gravity = 1.0D;
@@ -660,7 +660,7 @@ public final class GameState {
   public final void checkFireCollision() {
     // Has no effect while already dying or in state 3, during phase 0, or unless the game screen
     // is in screenState 4.
-    if (this.state != 2 && this.state != 3 && GameScreen.instance.phase != 0 && Core.canvas.screen.gameScreen.screenState == 4)
+    if (this.state != 2 && this.state != 3 && GameScreen.instance.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4)
     {
       System.out.println("collisionFire");
       this.reset(2);
@@ -670,7 +670,7 @@ public final class GameState {
   public final void onCollision(int type) {
     System.out.println("collisionBufferSprings - " + type);
     // This runs before the latched check, so it applies to every collision.
-    if (!Core.keys.isPressed((short)14))
+    if (!Core.KeyInput.isPressed((short)14))
     {
       this.hook.visibleA = false;
     }
@@ -704,11 +704,11 @@ public final class GameState {
    * unchanged. It also clears bonusType and detaches from any branch (index -1).
    */
   public final void reset() {
-    if (Core.keys.isPressed((short)14))
+    if (Core.KeyInput.isPressed((short)14))
     {
       this.velX = -3.5D;
     }
-    else if (Core.keys.isPressed((short)15))
+    else if (Core.KeyInput.isPressed((short)15))
     {
       this.velX = 3.5D;
     }
@@ -720,7 +720,7 @@ public final class GameState {
     this.gravity = 1.0D;
     this.bonusType = 0;
     this.branchIndex = -1;
-    if (Core.sound.player.isEnabled())
+    if (Core.Sound.player.isEnabled())
     {
       playSound();
     }
@@ -761,17 +761,25 @@ public final class GameState {
             this.latched = false;
   }
   
+  /**
+   * Halts the player where it stands, as when the time runs out.
+   */
+  public final void stop() {
+    this.velX = 0.0D;
+    this.velY = 0.0D;
+  }
+
   public final void render(Graphics g) {
     // Anchor 33 is HCENTER|BOTTOM, so posX/posY mark the bottom centre. Only x is shifted by the
     // camera.
-    this.animator.draw(g, (int)this.posX - GameWorld.camera.x, (int)this.posY, 33);
+    this.animator.draw(g, (int)this.posX - GameWorld.camera.offset, (int)this.posY, 33);
     if (GameWorld.instance.stage == 0) {
-      g.drawImage(Assets.enemyImages[18], (int)this.posX - GameWorld.camera.x, GameWorld.groundY, 3);
+      g.drawImage(Assets.enemyImages[18], (int)this.posX - GameWorld.camera.offset, GameWorld.groundY, 3);
     }
     else if (GameWorld.instance.stage == 3)
     {
-      this.hook.sprite.draw(g, this.hook.frameA - GameWorld.camera.x, this.hook.frameB, 33);
-      g.drawImage(Assets.pipeImages[6], this.hook.frameA - GameWorld.camera.x, this.hook.frameB, 3);
+      this.hook.sprite.draw(g, this.hook.frameA - GameWorld.camera.offset, this.hook.frameB, 33);
+      g.drawImage(Assets.pipeImages[6], this.hook.frameA - GameWorld.camera.offset, this.hook.frameB, 3);
       g.setColor(16777215);
     }
     g.setColor(16777215);
@@ -787,24 +795,24 @@ public final class GameState {
         // With no direction held, key 15 is held for this frame
         if (GameWorld.instance.stage != 3 && GameWorld.instance.stage != 4) {
             
-            if (Core.keys.isPressed((short)14) || Core.keys.isPressed((short)15)) {
+            if (Core.KeyInput.isPressed((short)14) || Core.KeyInput.isPressed((short)15)) {
 
             }else
             {
               // Stages 0-2 auto-run. With neither direction held, key 15 is forced down for this
               // frame and released after the stage switch. An idle entity (state 5) therefore
               // becomes state 0 in the same frame.
-              Core.keys.keyStates[15] = 1;
+              Core.KeyInput.keyStates[15] = 1;
               coinEffectPlayed = true;
               // This dereferences touchControls without the null check that handleInput does.
-              GameScreen.instance.touchControls.state = GameScreen.instance.touchControls.activeState;
+              GameScreen.instance.touchControls.keyState = GameScreen.instance.touchControls.activeState;
             }
         }    
         switch (GameWorld.instance.stage) {
             case 0:
                 // In stage 0, key 14 only starts walking from idle. Stages 1 and 2 also allow it
                 // from state 0.
-                if (Core.keys.isPressed((short)14)) {
+                if (Core.KeyInput.isPressed((short)14)) {
                     if (this.state == 5) {
                         this.velX = -2;
                         this.reset(4);
@@ -814,7 +822,7 @@ public final class GameState {
                     this.reset(5);
                 }
 
-                if (Core.keys.isPressed((short)15)) {
+                if (Core.KeyInput.isPressed((short)15)) {
                     if (this.state == 5) {
                         this.velX = 3;
                         this.reset(0);
@@ -826,7 +834,7 @@ public final class GameState {
                 break;
 
             case 1:
-                if (Core.keys.isPressed((short)14)) {
+                if (Core.KeyInput.isPressed((short)14)) {
                     if (this.state == 5 || this.state == 0) {
                         this.velX = -2;
                         this.reset(4);
@@ -836,7 +844,7 @@ public final class GameState {
                     this.reset(5);
                 }
 
-                if (Core.keys.isPressed((short)15)) {
+                if (Core.KeyInput.isPressed((short)15)) {
                     if (this.state == 5) {
                         this.velX = 3;
                         this.reset(0);
@@ -848,7 +856,7 @@ public final class GameState {
                 break;
 
             case 2:
-                if (Core.keys.isPressed((short)14)) {
+                if (Core.KeyInput.isPressed((short)14)) {
                     if (this.state == 5 || this.state == 0) {
                         this.velX = -2;
                         this.reset(4);
@@ -858,7 +866,7 @@ public final class GameState {
                     this.reset(5);
                 }
 
-                if (Core.keys.isPressed((short)15)) {
+                if (Core.KeyInput.isPressed((short)15)) {
                     if (this.state == 5) {
                         this.velX = 3;
                         this.reset(0);
@@ -870,15 +878,15 @@ public final class GameState {
                 break;
 
             case 3:
-                if (Core.keys.isPressed((short)14) && this.hook.mode == 0) {
+                if (Core.KeyInput.isPressed((short)14) && this.hook.mode == 0) {
                     this.hook.visibleA = true;
-                } else if (Core.keys.isPressed((short)15) && this.hook.mode == 0) {
+                } else if (Core.KeyInput.isPressed((short)15) && this.hook.mode == 0) {
                     this.hook.visibleB = true;
                 }
                 break;
 
             case 4:
-                if (Core.keys.isPressed((short)14)) {
+                if (Core.KeyInput.isPressed((short)14)) {
                     // The 30-frame cooldown limits branch-count steps to one per 30 frames. The
                     // direction of the step flips with branch.reversing.
                     if (this.state == 0 && this.cooldown <= 0) {
@@ -899,7 +907,7 @@ public final class GameState {
                     } else if (this.branch.animation.count > 3) {
                         this.branch.animation.count = 3;
                     }
-                } else if (Core.keys.isPressed((short)15)) {
+                } else if (Core.KeyInput.isPressed((short)15)) {
                     if (this.state == 0 && this.cooldown <= 0) {
                         if (this.branch.reversing) {
                             if (this.branch.animation.count > 0) {
@@ -922,7 +930,7 @@ public final class GameState {
         }
 
         if (coinEffectPlayed) {
-            Core.keys.release((short)15);
+            Core.KeyInput.release((short)15);
         }
 
         // Update state logic based on game stage
@@ -1003,7 +1011,7 @@ public final class GameState {
                 } else if (this.state == 2) { // Death state
                     // Sinks 5 px a frame to 20 px above the screen bottom before the death
                     // animation plays.
-                    if (this.posY < Core.canvas.screenHeight - 20) {
+                    if (this.posY < Core.GameCanvas.screenHeight - 20) {
                         this.posY += 5.0D;;
                     } else if (this.animator.advance()) {
                         GameScreen.instance.nextStep(2);
@@ -1105,10 +1113,10 @@ public final class GameState {
                 hook.cursor.y = hook.frameB - 45;
                 hook.sprite.advance();
 
-                if (hook.mode == 0 && !Core.keys.isPressed((short)14)) {
+                if (hook.mode == 0 && !Core.KeyInput.isPressed((short)14)) {
                     hook.visibleA = false;
                 }
-                if (hook.mode == 0 && !Core.keys.isPressed((short)15)) {
+                if (hook.mode == 0 && !Core.KeyInput.isPressed((short)15)) {
                     hook.visibleB = false;
                 }
                 // levelLength is measured in 40-px units. Within 10 of the end, the speed is fixed
@@ -1173,17 +1181,17 @@ public final class GameState {
                     if (this.branch != null) {
                         // Pinned to the branch's current frame every update. The +20/-4/-15
                         // offsets differ from those in configure(4).
-                        if (this.branch.animation.currentFrame <= 9) {
-                            this.posX = this.branch.x - this.branch.animation.frames[this.branch.animation.currentFrame].getWidth() - 4;
-                            this.posY = (this.branch.y + this.branch.animation.frames[this.branch.animation.currentFrame].getHeight() + 20);
+                        if (this.branch.animation.frame <= 9) {
+                            this.posX = this.branch.x - this.branch.animation.frames[this.branch.animation.frame].getWidth() - 4;
+                            this.posY = (this.branch.y + this.branch.animation.frames[this.branch.animation.frame].getHeight() + 20);
                         } else {
-                            this.posX = this.branch.x + this.branch.animation.frames[this.branch.animation.currentFrame].getWidth() - 15;
-                            this.posY = (this.branch.y + this.branch.animation.frames[this.branch.animation.currentFrame].getHeight() + 20);
+                            this.posX = this.branch.x + this.branch.animation.frames[this.branch.animation.frame].getWidth() - 15;
+                            this.posY = (this.branch.y + this.branch.animation.frames[this.branch.animation.frame].getHeight() + 20);
                         }
                         if (this.branch.reversing) {
-                            this.animator.currentFrame = 0; 
+                            this.animator.frame = 0; 
                         } else {
-                            this.animator.currentFrame = 1;
+                            this.animator.frame = 1;
                         }
                     }
                 } else if (this.state == 1) { 

@@ -50,12 +50,12 @@ public final class GameWorld {
 			Bullet.groundY = Core.GameCanvas.screenHeight
 					- 180;
 
-			GameWorld.player.y = groundY;
-			ground.y = groundY - Assets.groundTiles[0].getHeight();
+			GameWorld.player.posY = groundY;
+			ground.y = groundY - Assets.targetImages[0].getHeight();
 		} else if (stage == 1) {
 			horizonY = Core.GameCanvas.screenHeight + 150;
 			groundY = horizonY - 265;
-			GameWorld.player.y = groundY;
+			GameWorld.player.posY = groundY;
 			for (int i = 0; i < 20; i++) {
 				Monkey.monkeys[i].y = groundY;
 			}
@@ -67,8 +67,8 @@ public final class GameWorld {
 				horizonY = 320;
 			}
 
-			GameWorld.player.y = groundY;
-			ground.y = groundY - Assets.groundTiles[0].getHeight()
+			GameWorld.player.posY = groundY;
+			ground.y = groundY - Assets.targetImages[0].getHeight()
 					+ Assets.ballFrames[0].getHeight();
 		} else if (stage == 3) {
 			groundY = Core.GameCanvas.screenHeight - 30;
@@ -77,10 +77,10 @@ public final class GameWorld {
 				horizonY = 290;
 			}
 
-			BufferSpring.colors[0] = groundY - 100;
-			BufferSpring.colors[1] = groundY - 115;
-			BufferSpring.colors[2] = groundY - 150;
-			for (int i = 0; i < BufferSpring.springCount; i++) {
+			BufferSpring.heights[0] = groundY - 100;
+			BufferSpring.heights[1] = groundY - 115;
+			BufferSpring.heights[2] = groundY - 150;
+			for (int i = 0; i < BufferSpring.count; i++) {
 				// Spring boxes are moved by screenHeight - screenWidth. This is added on each
 				// call, so calling GoToDefault repeatedly moves them further.
 				BufferSpring.springs[i].boxes[0].y += Core.GameCanvas.screenHeight
@@ -88,13 +88,13 @@ public final class GameWorld {
 				BufferSpring.springs[i].boxes[1].y += Core.GameCanvas.screenHeight
 						- Core.GameCanvas.screenWidth;
 			}
-			ground.y = groundY - Assets.groundTiles[0].getHeight();
+			ground.y = groundY - Assets.targetImages[0].getHeight();
 		} else if (stage == 4) {
             horizonY = Core.GameCanvas.screenHeight + 150;
 			// Taller screens (over 300) get a 30 pixel margin below the ground, smaller ones 20.
 			groundY = Core.GameCanvas.screenHeight
 					- (Core.GameCanvas.screenHeight > 300 ? 30 : 20);
-			ground.y = groundY - Assets.groundTiles[1].getHeight() + 100;
+			ground.y = groundY - Assets.targetImages[1].getHeight() + 100;
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class GameWorld {
 		// of the stage being left.
 		switch (stage) {
 			case 0:
-				Assets.playerFrames = null;
+				Assets.enemyImages = null;
 				Assets.fireImage = null;
 				break;
 			case 1:
@@ -116,7 +116,7 @@ public final class GameWorld {
 				break;
 			case 3:
 				Assets.springFrames = null;
-				Assets.houseFrames = null;
+				Assets.pipeImages = null;
 				break;
 			case 4:
 				Assets.ropeFrames = null;
@@ -139,10 +139,10 @@ public final class GameWorld {
 					// The null checks skip reloading when index equals the old stage is not
 					// possible here, since that stage's images were just cleared; they only avoid
 					// duplicate loads within this call.
-					if (Assets.playerFrames == null) {
-						Assets.playerFrames = new Image[19];
-						for (int i = 0; i < Assets.playerFrames.length; i++) {
-							Assets.playerFrames[i] = Image
+					if (Assets.enemyImages == null) {
+						Assets.enemyImages = new Image[19];
+						for (int i = 0; i < Assets.enemyImages.length; i++) {
+							Assets.enemyImages[i] = Image
 									.createImage("/img-playgame/player/0"
 											+ i + ".png");
 						}
@@ -183,10 +183,10 @@ public final class GameWorld {
 											+ i + ".png");
 						}
 					}
-					if (Assets.houseFrames == null) {
-						Assets.houseFrames = new Image[9];
-						for (int i = 0; i < Assets.houseFrames.length; i++) {
-							Assets.houseFrames[i] = Image
+					if (Assets.pipeImages == null) {
+						Assets.pipeImages = new Image[9];
+						for (int i = 0; i < Assets.pipeImages.length; i++) {
+							Assets.pipeImages[i] = Image
 									.createImage("/img-playgame/house/" + i
 											+ ".png");
 						}
@@ -223,7 +223,7 @@ public final class GameWorld {
 				if (horizonY < 320) {
 					horizonY = 320;
 				}
-				GameWorld.player.setup(stage);
+				GameWorld.player.configure(stage);
 				Bullet.initAll();
 				// create coins
 				Coin.createAll();
@@ -235,7 +235,7 @@ public final class GameWorld {
 				Coin.activateAll();
 				Bullet.spawnWave(difficulty);
 				ground.configure(0, levelLength * 40 - 25, groundY
-						- Assets.groundTiles[0].getHeight());
+						- Assets.targetImages[0].getHeight());
 				break;
 			case 1:
 				Monkey.createMonkeys();
@@ -244,7 +244,7 @@ public final class GameWorld {
 				horizonY = Core.GameCanvas.screenHeight + 150;
 				groundY = horizonY - 265;
 
-				GameWorld.player.setup(stage);
+				GameWorld.player.configure(stage);
 				Monkey.spawnLevel(difficulty);
 				ground.configure(1, levelLength * 40, groundY - 50);
 				break;
@@ -255,7 +255,7 @@ public final class GameWorld {
 					horizonY = 320;
 				}
 
-				GameWorld.player.setup(stage);
+				GameWorld.player.configure(stage);
 				Ball.createAll();
 				Ball.layout(difficulty);
 
@@ -266,7 +266,7 @@ public final class GameWorld {
 						0,
 						levelLength * 40,
 						groundY
-								- Assets.groundTiles[0].getHeight()
+								- Assets.targetImages[0].getHeight()
 								+ Assets.ballFrames[0].getHeight());
 				break;
 			case 3:
@@ -276,17 +276,17 @@ public final class GameWorld {
 					horizonY = 290;
 				}
 
-				GameWorld.player.setup(stage);
+				GameWorld.player.configure(stage);
 
-				BufferSpring.colors[0] = groundY - 100;
-				BufferSpring.colors[1] = groundY - 115;
-				BufferSpring.colors[2] = groundY - 150;
+				BufferSpring.heights[0] = groundY - 100;
+				BufferSpring.heights[1] = groundY - 115;
+				BufferSpring.heights[2] = groundY - 150;
 				BufferSpring.create();
 				BufferSpring.setDifficulty(difficulty);
 
 				levelLength = 190;
 				ground.configure(0, levelLength * 40, groundY
-						- Assets.groundTiles[0].getHeight());
+						- Assets.targetImages[0].getHeight());
 				break;
 			case 4:
 				levelLength = 50;
@@ -297,10 +297,10 @@ public final class GameWorld {
 
 				HangBar.initBars();
 
-				GameWorld.player.setup(stage);
+				GameWorld.player.configure(stage);
 
 				ground.configure(1, levelLength * 40 - 70, groundY
-						- Assets.groundTiles[1].getHeight() + 100);
+						- Assets.targetImages[1].getHeight() + 100);
 				break;
 		}
 	}
@@ -317,7 +317,7 @@ public final class GameWorld {
 
 		// Updates the hero's coordinates, movements, and gravity.
 		if (this.stage != 4) {
-			GameWorld.player.updatePhysics();
+			GameWorld.player.handleKeys();
 		}
 
         // When the player's position lies inside the ground sprite's box,
@@ -328,16 +328,16 @@ public final class GameWorld {
             // Players already in state 2 or 3 are skipped, so landing is triggered only once. The
             // box test uses the player's distance along the level as x and includes both edges.
             boolean onGroundNow = !(player.state == 2 || player.state == 3) &&
-                                   (((int) player.distance) >= g.x && ((int) player.distance) <= g.x + g.width && ((int) player.y) >= g.y && ((int) player.y) <= g.y + g.height);
+                                   (((int) player.posX) >= g.x && ((int) player.posX) <= g.x + g.width && ((int) player.posY) >= g.y && ((int) player.posY) <= g.y + g.height);
             if (onGroundNow) {
                  GameState p = player;
                 if (!(p.state == 2 || p.state == 3)) {
                      GameScreen h = GameScreen.instance;
-                    if (h.phase != 0 && Core.GameCanvas.host.current.mode == 4) {
+                    if (h.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4) {
                         // Landing happens only while falling or level (verticalSpeed >= 0). In
                         // stage 3 it also requires state 1.
-                        if (!(instance.stage == 3 && p.state != 1) && !(p.verticalSpeed < 0d)) {
-                            p.setState(3);
+                        if (!(instance.stage == 3 && p.state != 1) && !(p.velY < 0d)) {
+                            p.reset(3);
                         }
                     }
  
@@ -365,7 +365,7 @@ public final class GameWorld {
 				}
 				break;
 			case 3:
-				for (int i = 0; i < BufferSpring.springCount; i++) {
+				for (int i = 0; i < BufferSpring.count; i++) {
 					BufferSpring.springs[i].checkCollisions();
 				}
 				break;
@@ -380,12 +380,12 @@ public final class GameWorld {
         }
 		
 		if (this.stage == 4) {
-			GameWorld.player.updatePhysics();
+			GameWorld.player.handleKeys();
 		}
 		
 		// The camera follows the player's distance, truncated to int, after all movement for the
 		// tick.
-		GameWorld.camera.clampOffset((int) GameWorld.player.distance);
+		GameWorld.camera.clampOffset((int) GameWorld.player.posX);
 	}
 
 	/**
@@ -397,14 +397,14 @@ public final class GameWorld {
 		int gy = horizonY;
 
         // Draws all depth layers of the scrolling background.
-		for (int i = 0; i < Assets.bgLayers.length; i++) {
-			int layerWidth = Assets.bgLayers[i].getWidth();
-			int layerHeight = Assets.bgLayers[i].getHeight();
+		for (int i = 0; i < Assets.mapNenImages.length; i++) {
+			int layerWidth = Assets.mapNenImages[i].getWidth();
+			int layerHeight = Assets.mapNenImages[i].getHeight();
 			// Java's % keeps the sign of the dividend, so -offset % width lies in (-width, 0]. For
 			// example an offset of 130 with a 100-wide layer starts at -30, so the tiles cover the
 			// left edge.
 			for (gx = -backgroundOffset % layerWidth; gx < Core.GameCanvas.screenWidth; gx += layerWidth) {
-				g.drawImage(Assets.bgLayers[i], gx, gy,
+				g.drawImage(Assets.mapNenImages[i], gx, gy,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			// Each layer is stacked directly above the previous one, so gy ends at the top of the
@@ -414,20 +414,20 @@ public final class GameWorld {
 
         // Draws the hill strip; it animates while the player is in state 3.
 		for (int x = -backgroundOffset
-				% Assets.hillFrames[0].getWidth(); x < Core.GameCanvas.screenWidth; x += Assets.hillFrames[0]
+				% Assets.mapBackgrounds[0].getWidth(); x < Core.GameCanvas.screenWidth; x += Assets.mapBackgrounds[0]
 				.getWidth()) {
 			// While the player is in state 3 this alternates frames 0 and 1 every 4 ticks;
 			// otherwise it shows frame 0.
-			g.drawImage(Assets.hillFrames[player.state == 3 ? frameCounter % 8 / 4
+			g.drawImage(Assets.mapBackgrounds[player.state == 3 ? frameCounter % 8 / 4
 							: 0], x, gy, Graphics.BOTTOM
 							| Graphics.LEFT);
 		}
 		// Two copies of the strip are drawn down from the top of the screen, one below the other.
 		for (int i = 0; i < 2; i++) {
-			for (int x = -backgroundOffset % Assets.bottomStrip.getWidth(); x < Core.GameCanvas.screenWidth; x += Assets.bottomStrip
+			for (int x = -backgroundOffset % Assets.starNightImage.getWidth(); x < Core.GameCanvas.screenWidth; x += Assets.starNightImage
 					.getWidth()) {
-				g.drawImage(Assets.bottomStrip, x, i
-						* Assets.bottomStrip.getHeight(), Graphics.TOP
+				g.drawImage(Assets.starNightImage, x, i
+						* Assets.starNightImage.getHeight(), Graphics.TOP
 						| Graphics.LEFT);
 			}
 		}
@@ -445,7 +445,7 @@ public final class GameWorld {
 				for (int i = 0; i < Bullet.count; i++) {
 					Bullet.instances[i].draw_glowing(g);
 				}
-				GameWorld.player.draw(g);
+				GameWorld.player.render(g);
 				// The bullet top layers are drawn after the player, so they cover it.
 				for (int i = 0; i < Bullet.count; i++) {
 					Bullet.instances[i].draw_top(g);
@@ -468,21 +468,21 @@ public final class GameWorld {
 					Monkey.monkeys[i].draw(g);
 				}
 				ground.draw(g);
-				GameWorld.player.draw(g);
+				GameWorld.player.render(g);
 				break;
 			case 2:
 				ground.draw(g);
 				for (int i = 0; i < Ball.ballCount; i++) {
 					Ball.balls[i].draw(g);
 				}
-				GameWorld.player.draw(g);
+				GameWorld.player.render(g);
 				break;
 			case 3:
 				ground.draw(g);
-				for (int i = 0; i < BufferSpring.springCount; i++) {
+				for (int i = 0; i < BufferSpring.count; i++) {
 					BufferSpring.springs[i].draw(g);
 				}
-				GameWorld.player.draw(g);
+				GameWorld.player.render(g);
 				break;
 			case 4:
 				ground.draw(g);
@@ -497,12 +497,12 @@ public final class GameWorld {
 				for (int i = 0; i < HangBar.count; i++) {
 					HangBar.bars[i].render(g);
 				}
-				GameWorld.player.draw(g);
+				GameWorld.player.render(g);
 				break;
         }
         // Distance markers with their remaining count, every 10 units of level length.
 		for (int i = 0; i <= levelLength / 10; i++) {
-			g.drawImage(Assets.hudIcon, i * 10 * 40 - GameWorld.camera.offset
+			g.drawImage(Assets.bangTinhMetImage, i * 10 * 40 - GameWorld.camera.offset
 					+ (i == 0 ? 25 : 0), Core.GameCanvas.screenHeight + 10,
 					Graphics.BOTTOM | Graphics.HCENTER);
 			

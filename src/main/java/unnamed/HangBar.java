@@ -40,9 +40,9 @@ public final class HangBar {
         // update, since y is set afterwards; on the first call it is still 0.
         if (GameWorld.rectsOverlap(this.worldX + this.width / 3, this.y,
                 this.width / 3, this.height,
-                GameWorld.player.hitBox.x, GameWorld.player.hitBox.y,
-                GameWorld.player.hitBox.width, GameWorld.player.hitBox.height)) {
-            GameWorld.player.onHit();
+                GameWorld.player.hitbox.x, GameWorld.player.hitbox.y,
+                GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
+            GameWorld.player.reset();
         }
         y = GameWorld.groundY;
     }

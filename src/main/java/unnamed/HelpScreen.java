@@ -54,7 +54,7 @@ public final class HelpScreen extends Core.BaseScreen {
         // helpEntries[i].
         wrappedLines = new String[helpEntries.length][];
         for (int i = 0; i < wrappedLines.length; i++) {
-            wrappedLines[i] = Core.GameCanvas.instance.textFont.splitLines(helpEntries[i][1], width - 80);
+            wrappedLines[i] = Core.GameCanvas.instance.font.wrapText(helpEntries[i][1], width - 80);
 
         }
     }
@@ -68,15 +68,15 @@ public final class HelpScreen extends Core.BaseScreen {
         loadingBackground = null;
     }
 
-    public final void drawSoftKeys() {
-        Core.ButtonBar.registerTouchArea(-11, Core.GameCanvas.screenWidth - 50, Core.GameCanvas.screenHeight - 50, 50, 50);
+    public final void registerButtons() {
+        Core.ButtonBar.addButton(-11, Core.GameCanvas.screenWidth - 50, Core.GameCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void onKeyPressed(int key) {
+    public final void handleKey(int key) {
         switch (key) {
             case 17:
             case 20:
-                playSound((short) 1);
+                goTo((short) 1);
                 MainMenuScreen ins = (MainMenuScreen) Core.GameCanvas.instance.currentScreen;
                 ins.loadMainMenu();
                 MainMenuScreen.state = 2;
@@ -89,14 +89,14 @@ public final class HelpScreen extends Core.BaseScreen {
         }
     }
 
-    public final void onPointerPressed(int x, int y, int page) {
+    public final void handleCommand(int x, int y, int page) {
         // -1 and -11 are touch-area codes; -11 is the back area registered in drawSoftKeys.
         if (x == -1) {
             scrollPaused = !scrollPaused;
             return;
         }
         if (x == -11) {
-            onKeyPressed(17);
+            handleKey(17);
         }
     }
 
@@ -130,14 +130,14 @@ public final class HelpScreen extends Core.BaseScreen {
             }
             // A title advances titleFont height plus 10 px, each wrapped line advances smallFont
             // height, and one blank small line follows each entry.
-            nextY += Core.GameCanvas.instance.titleFont.getHeight() + 10;
+            nextY += Core.GameCanvas.instance.font.getHeight() + 10;
             for (int j = 0; j < this.wrappedLines[i].length; j++) {
                 if (nextY > this.y + 20 && nextY < (this.y + this.height) - 40) {
                     drawText(g, this.wrappedLines[i][j], this.x + (this.width >> 1), nextY, 2);
                 }
-                nextY += Core.GameCanvas.instance.smallFont.getHeight();
+                nextY += Core.GameCanvas.instance.font.getHeight();
             }
-            nextY += Core.GameCanvas.instance.smallFont.getHeight();
+            nextY += Core.GameCanvas.instance.font.getHeight();
         }
 
         // scroll the credits upwards and wrap around once they have left the view

@@ -22,9 +22,9 @@ public final class HighScoreScreen extends BaseScreen {
    public static String[] itemParams = new String[3];
    public static String itemSyntax = "";
 
-   public final void loadHighScore() {
-      Levels.load();
-      MenuScreen.isOnline = true;
+   public final void loadResources() {
+      HighScores.load();
+      MainMenuScreen.isOnline = true;
 
       try {
          // The bundled code.dat is parsed first, so its values stay in force if the server call
@@ -34,8 +34,8 @@ public final class HighScoreScreen extends BaseScreen {
 
          try {
             HttpConnection connection = (HttpConnection)Connector.open(url, 1);
-            connection.setRequestProperty("User-Agent", "J2ME;" + RankingScreen.platform + "-" + GameCanvas.screen.screenId + ";" + clientInfo);
-            System.out.println("=>J2ME;" + RankingScreen.platform + "-" + GameCanvas.screen.screenId + ";" + clientInfo);
+            connection.setRequestProperty("User-Agent", "J2ME;" + Config.platform + "-" + GameCanvas.instance.currentScreen.screenId + ";" + clientInfo);
+            System.out.println("=>J2ME;" + Config.platform + "-" + GameCanvas.instance.currentScreen.screenId + ";" + clientInfo);
             if(connection.getResponseCode() == 200) {
                InputStream in = connection.openInputStream();
                ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -52,17 +52,17 @@ public final class HighScoreScreen extends BaseScreen {
                if(!response.startsWith("R:") && !response.equals("")) {
                   parseServerData(response);
                } else {
-                  MenuScreen.isOnline = false;
+                  MainMenuScreen.isOnline = false;
                }
             } else {
-               MenuScreen.isOnline = false;
+               MainMenuScreen.isOnline = false;
             }
          } catch (SecurityException e) {
-            MenuScreen.isOnline = false;
+            MainMenuScreen.isOnline = false;
          } catch (IOException e) {
-            MenuScreen.isOnline = false;
+            MainMenuScreen.isOnline = false;
          } catch (Exception e) {
-            MenuScreen.isOnline = false;
+            MainMenuScreen.isOnline = false;
          }
 
          // The logo is loaded even when offline. An IOException here is only printed.
@@ -74,11 +74,11 @@ public final class HighScoreScreen extends BaseScreen {
       this.startTime = System.currentTimeMillis();
    }
 
-   public final void releaseImage() {
+   public final void releaseResources() {
       this.logo = null;
    }
 
-   public final void tick() {
+   public final void update() {
       if(this.phase == 0) {
          // The logo stays up for one second before the screen moves on.
          if(System.currentTimeMillis() - this.startTime > 1000L) {
@@ -86,12 +86,12 @@ public final class HighScoreScreen extends BaseScreen {
             return;
          }
       } else {
-         this.advance((short)1);
+         this.goTo((short)1);
       }
 
    }
 
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
       g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
@@ -127,8 +127,8 @@ public final class HighScoreScreen extends BaseScreen {
       if(!data.equals("") && data != null) {
          try {
             // Sections are split on ":" and fields on "#". Position decides meaning: 0 is the
-            // end-game title and message, 1 the item syntax, 2 the client info, 3 the item params.
-            // Section 5 is parsed but the result is discarded.
+            // score SMS syntax and number, 1 the item syntax, 2 the client info, 3 the item params
+            // and 5 the level count.
             String[] sections = Viewport.split(data, ":");
 
             for(int i = 0; i < sections.length; ++i) {
@@ -136,8 +136,8 @@ public final class HighScoreScreen extends BaseScreen {
                System.out.println(i + "::::::::::::::" + sections[i]);
                switch(i) {
                case 0:
-                  RankingScreen.endGameTitle = parts[0];
-                  RankingScreen.endGameMessage = parts[1];
+                  Config.gameCode = parts[0];
+                  Config.serverUrl = parts[1];
                   break;
                case 1:
                   itemSyntax = parts[0];
@@ -150,7 +150,7 @@ public final class HighScoreScreen extends BaseScreen {
                   break;
                case 5:
                   try {
-                     Integer.parseInt(parts[0]);
+                     GameScreen.initialLevel = Integer.parseInt(parts[0]);
                   } catch (Exception e) {
                   }
                   break;
@@ -162,7 +162,7 @@ public final class HighScoreScreen extends BaseScreen {
             // Any exception here, such as a missing field, is caught by the handler below, so
             // earlier sections keep their values.
             System.out.println("Cu phap InItem : " + itemSyntax + " : " + itemParams[0]);
-            System.out.println("Cu phap InEndGame : " + RankingScreen.endGameTitle + " : " + RankingScreen.endGameMessage);
+            System.out.println("Cu phap InEndGame : " + Config.gameCode + " : " + Config.serverUrl);
          } catch (Exception e) {
             e.printStackTrace();
          }

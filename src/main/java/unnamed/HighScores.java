@@ -9,7 +9,7 @@ public final class HighScores {
     public static int[] scores = new int[8];
 
     public static void load() {
-        Core.RecordStore recordStore = Core.GameCanvas.game.recordStore;
+        Core.RecordStore recordStore = Core.GameCanvas.instance.recordStore;
         recordStore.open(false);
 
         // The read order must match save(): 8 names, 8 scores, then level, score and lives.
@@ -36,7 +36,7 @@ public final class HighScores {
     public static void save() {
         sortScores();
 
-        Core.RecordStore recordStore = Core.GameCanvas.game.recordStore;
+        Core.RecordStore recordStore = Core.GameCanvas.instance.recordStore;
         recordStore.open(false);
 
         for (int i = 0; i < 8; i++) {

@@ -152,8 +152,8 @@ final class HttpRequest {
       }
 
       // Controller type 9 gets the result of a state-0 request together with the slot 0 id.
-      if(GameCanvas.screen.controller.type == 9) {
-         Controller controller = (Controller)GameCanvas.screen.controller;
+      if(GameCanvas.instance.currentScreen.screenId == 9) {
+         Controller controller = (Controller)GameCanvas.instance.currentScreen;
          if(current.state == 0) {
             controller.handleResult(current.ids[0], (String)null);
          }

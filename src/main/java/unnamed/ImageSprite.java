@@ -18,10 +18,10 @@ public final class ImageSprite {
       this.y = yPos;
       this.imageType = type;
       if(type == 0) {
-         this.width = AssetLoader.typeImages[0].getWidth();
-         this.height = AssetLoader.typeImages[0].getHeight();
+         this.width = Assets.targetImages[0].getWidth();
+         this.height = Assets.targetImages[0].getHeight();
       } else {
-         this.width = AssetLoader.typeImages[1].getWidth();
+         this.width = Assets.targetImages[1].getWidth();
          this.height = 15;
       }
 
@@ -30,9 +30,9 @@ public final class ImageSprite {
    public final void draw(Graphics g) {
       if(GameWorld.instance.stage == 4) {
          // In stage 4 the bottom 100 px of the image are cut off.
-         g.drawRegion(AssetLoader.typeImages[this.imageType], 0, 0, AssetLoader.typeImages[this.imageType].getWidth(), AssetLoader.typeImages[this.imageType].getHeight() - 100, 0, this.x - GameWorld.camera.x, this.y, 20);
+         g.drawRegion(Assets.targetImages[this.imageType], 0, 0, Assets.targetImages[this.imageType].getWidth(), Assets.targetImages[this.imageType].getHeight() - 100, 0, this.x - GameWorld.camera.offset, this.y, 20);
       } else {
-         g.drawImage(AssetLoader.typeImages[this.imageType], this.x - GameWorld.camera.x, this.y, 20);
+         g.drawImage(Assets.targetImages[this.imageType], this.x - GameWorld.camera.offset, this.y, 20);
       }
    }
 }

@@ -34,7 +34,7 @@ public final class LevelSelectScreen extends Core.BaseScreen {
     /**
      * Loads the images and reads the number of unlocked levels.
      */
-    public final void loadAssets() {
+    public final void loadResources() {
 		this.selectedLevel = 1;
 		this.focusFrame = 0;
 		for (int i = 0; i < this.levelStars.length; i++) {
@@ -64,7 +64,7 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 		
 	}
 
-	public final void unloadAssets() {
+	public final void releaseResources() {
 		this.backgroundImage = null;
 		this.backImage = null;
 		this.lockImage = null;
@@ -73,7 +73,7 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 	}
 
     // Registers the back button and one touch zone per level.
-    public final void addButtons() {
+    public final void registerButtons() {
 		Core.ButtonBar.addButton(-11, Core.GameCanvas.screenWidth - 50,
 				Core.GameCanvas.screenHeight - 50, 50, 50);
 		for (int i = 0; i < 21; i++) {
@@ -122,7 +122,7 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 				Core.GameCanvas.screenHeight - 25, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void onKey(int keyCode) {
+	public final void handleKey(int keyCode) {
 		if (!this.loaded) {
 			return;
 		}
@@ -153,18 +153,18 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 				// level. Any other level does nothing.
 				if (this.selectedLevel <= this.unlockedLevels) {
 					int i = this.selectedLevel;
-					switchTo((short) 14);
-					((LoadingScreen) Core.GameCanvas.host.current).startLoadLevel((short) 27,
+					goTo((short) 14);
+					((LoadingScreen) Core.GameCanvas.instance.currentScreen).startLoadLevel((short) 27,
 							i);
 				} else if (this.selectedLevel == this.unlockedLevels + 1
 						&& this.selectedLevel <= GameScreen.initialLevel) {
-					showScreen((short) 26);
-					((MessageScreen) Core.GameCanvas.host.current).levelIndex = this.selectedLevel;
+					goTo((short) 26);
+					((MessageScreen) Core.GameCanvas.instance.currentScreen).levelIndex = this.selectedLevel;
 				}
 				return;
 			case 20 :
-				switchTo((short) 1);
-				((MainMenuScreen) Core.GameCanvas.host.current).loadMainMenu();
+				goTo((short) 1);
+				((MainMenuScreen) Core.GameCanvas.instance.currentScreen).loadMainMenu();
 				MainMenuScreen.state = 2;
 				return;
 		}
@@ -189,9 +189,9 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 		}
 	}
 
-	public final void onPointerPressed(int x, int y, int screenWidth) {
+	public final void handleCommand(int x, int y, int screenWidth) {
 		if (x == -11) {
-			onKey(20);
+			handleKey(20);
 		}
 		// The first tap on a level selects it; a second tap on the same level acts like the
 		// confirm key.
@@ -199,13 +199,13 @@ public final class LevelSelectScreen extends Core.BaseScreen {
 			if (x != this.selectedLevel) {
 				this.selectedLevel = x;
 			} else {
-				onKey(18);
+				handleKey(18);
 			}
 		}
 	}
 
 	// Cycles the focus frame animation.
-	public final void advanceAnimation() {
+	public final void update() {
 		this.animTicks++;
 		if (this.animTicks > 2) {
 			this.focusFrame++;

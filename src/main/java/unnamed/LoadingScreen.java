@@ -23,9 +23,9 @@ public final class LoadingScreen extends Core.BaseScreen {
         this.message = "\u00c4\ufffdang t\u00e1\u00ba\u00a3i game.....";
     }
 
-    public final void load() {
+    public final void loadResources() {
         this.loading = false;
-        this.messageWidth = Core.GameCanvas.display.font.textWidth(this.message);
+        this.messageWidth = Core.GameCanvas.instance.font.textWidth(this.message);
         LoadingScreen screen = this;
 
         try {
@@ -64,12 +64,12 @@ public final class LoadingScreen extends Core.BaseScreen {
         // startLoad.
         if (this.loading && --this.countdown <= 0) {
             this.loading = false;
-            Assets.load();
+            Assets.loadImages();
             GameWorld.instance = new GameWorld();
             short code = this.nextCode;
             int level = this.levelIndex;
 
-            Core.GameCanvas.display.switchScreen(code, false, level);
+            Core.GameCanvas.instance.switchScreen(code, false, level);
         }
 
     }
@@ -91,7 +91,7 @@ public final class LoadingScreen extends Core.BaseScreen {
         this.levelIndex = level;
     }
 
-    public final void release() {
+    public final void releaseResources() {
         this.message = null;
         this.background = null;
         this.spinnerFrames = null;

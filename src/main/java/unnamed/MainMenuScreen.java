@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import Core.BaseScreen;
 import Core.GameCanvas;
-import Core.InputHandler;
+import Core.ButtonBar;
 
 /**
  * Title menu with four states: 0 asks whether to enable touch controls, 1 runs the intro
@@ -82,7 +82,7 @@ public final class MainMenuScreen
     menuY = (GameCanvas.height / 2);
   }
   
-  public final void onExit()
+  public final void releaseResources()
   {
     checkIcon = null;
     cancelIcon = null;
@@ -95,12 +95,12 @@ public final class MainMenuScreen
     }
   }
   
-  public final void addSoftKeys()
+  public final void registerButtons()
   {
     // Two 70x70 soft-key zones in the bottom corners; -10 on the left maps to key 19, -11 on the
     // right to key 20.
-    InputHandler.addButton(-10, 0, GameCanvas.height - 70, 70, 70);
-    InputHandler.addButton(-11, GameCanvas.width - 70, GameCanvas.height - 70, 70, 70);
+    ButtonBar.addButton(-10, 0, GameCanvas.height - 70, 70, 70);
+    ButtonBar.addButton(-11, GameCanvas.width - 70, GameCanvas.height - 70, 70, 70);
   }
   
   public final void handleCommand(int cmd, int x, int y)
@@ -122,14 +122,14 @@ public final class MainMenuScreen
       {
       // Key 19 leaves touch controls off and starts the intro; key 20 turns them on first.
       case 19: 
-        touchControls.setEnabled(false);
+        sound.setEnabled(false);
         resetAnimation();
         state += 1;
         return;
       case 20: 
-        touchControls.setEnabled(true);
+        sound.setEnabled(true);
         resetAnimation();
-        touchControls.moveBy(0, -1);
+        sound.play(0, -1);
         state += 1;
         break;
       default: 
@@ -157,16 +157,16 @@ public final class MainMenuScreen
           if (!isOnline) {
             if (selected == 0 && self.itemOffset == 0)
             {
-              Config.continueTime = System.currentTimeMillis();
+              Config.startTime = System.currentTimeMillis();
               goTo((short)14);
-              ((ActionScreen)GameCanvas.screens.current).startLoad((short)6);
+              ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)6);
             }
             else if (selected == 0 + (1 - self.itemOffset))
             {
               // Reset before switching so the menu opens on its first entry next time.
               selected = 0;
               goTo((short)14);
-              ((ActionScreen)GameCanvas.screens.current).startLoad((short)5);
+              ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)5);
             }
             else if (selected == 1 + (1 - self.itemOffset))
             {
@@ -185,15 +185,15 @@ public final class MainMenuScreen
           else if (selected == 0 && self.itemOffset == 0)
           {
             System.out.println("Continue");
-            Config.continueTime = System.currentTimeMillis();
+            Config.startTime = System.currentTimeMillis();
             goTo((short)14);
-            ((ActionScreen)GameCanvas.screens.current).startLoad((short)6);
+            ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)6);
           }
           else if (selected == 0 + (1 - self.itemOffset))
           {
             selected = 0;
             goTo((short)14);
-            ((ActionScreen)GameCanvas.screens.current).startLoad((short)5);
+            ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)5);
           }
           else if (selected == 1 + (1 - self.itemOffset))
           {
@@ -202,7 +202,7 @@ public final class MainMenuScreen
           }
           else if (selected == 2 + (1 - self.itemOffset))
           {
-            touchControls.reset();
+            sound.reset();
             goTo((short)9);
           }
           else if (selected == 3 + (1 - self.itemOffset))
@@ -240,11 +240,11 @@ public final class MainMenuScreen
           {
             // Entry 0 toggles touch controls; turning them on moves them by (0, -1), turning them
             // off resets their offset to 0.
-            touchControls.setEnabled(!touchControls.isEnabled());
-            if (touchControls.isEnabled()) {
-              touchControls.moveBy(0, -1);
+            sound.setEnabled(!sound.isEnabled());
+            if (sound.isEnabled()) {
+              sound.play(0, -1);
             } else {
-              touchControls.setOffset(0);
+              sound.stop(0);
             }
           }
           else if (selected == 1)
@@ -264,7 +264,7 @@ public final class MainMenuScreen
     }
   }
   
-  public final void tick()
+  public final void update()
   {
     // Intro: scrollOffset climbs to zero, then progress runs up to 70, then levelStep advances
     // every third tick until it passes 3 and the main menu loads.
@@ -276,7 +276,7 @@ public final class MainMenuScreen
       }
       else
       {
-        scrollOffset = (screenHeight + 240);
+        scrollOffset = (GameCanvas.screenHeight + 240);
         if (!ready)
         {
           if (progress < 70) {
@@ -382,7 +382,7 @@ public final class MainMenuScreen
           {
             g.drawImage(subMenuImages[i], menuX, menuY + i * itemSpacing, 3);
             if (i == 0) {
-              if (!touchControls.isEnabled())
+              if (!sound.isEnabled())
               {
                 // The on/off icon belongs to entry 0 only, 48 px right of the menu centre.
                 g.drawImage(offIcon, menuX + 48, menuY, 3);
@@ -475,7 +475,7 @@ public final class MainMenuScreen
           menuNames = new String[] { "m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat" };
         }
         // "Continue" is hidden unless more than one level is unlocked.
-        boolean canContinue = Levels.unlocked > 1;
+        boolean canContinue = HighScores.level > 1;
         if (!canContinue) {
           // itemOffset is only ever set to 1 here, never back to 0.
           itemOffset = 1;
@@ -488,7 +488,7 @@ public final class MainMenuScreen
         }
         focusIcon = Image.createImage("/Focus1.png");
         
-        touchControls.moveBy(0, -1);
+        sound.play(0, -1);
       }
       catch (IOException e)
       {
@@ -507,7 +507,7 @@ public final class MainMenuScreen
     focusIcon = null;
   }
   
-  public final void handlePointerRelease(int pointerId, int x, int y)
+  public final void onPointerReleased(int pointerId, int x, int y)
   {
     if (frameCounter < 8)
     {
@@ -531,7 +531,7 @@ public final class MainMenuScreen
     }
   }
   
-  public final void handlePointerPress(int pointerId, int x, int y)
+  public final void onPointerPressed(int pointerId, int x, int y)
   {
     touchY = y;
     // Records the row under the press so the release can confirm the same row.

@@ -38,7 +38,7 @@ public final class MessageScreen extends Core.BaseScreen {
 		checkIcon = null;
 		cancelIcon = null;
 		// Uses the default area; relayout replaces it once the canvas size is known.
-		baseY = areaY + areaHeight - 30;
+		baseY = y + height - 30;
 		timer = 0;
 		message = "";
 	}
@@ -61,23 +61,23 @@ public final class MessageScreen extends Core.BaseScreen {
 		timer = 0;
 		localY = baseY;
 		messageLines = new String[4];
-		messageLines = Core.gameCanvas.display.textStyle.wrap(
+		messageLines = Core.GameCanvas.instance.font.wrapText(
 				"Send one SMS and continue level?", 150);
 		panelWidth = 200;
 		panelHeight = 100;
 		// panelY counts up from the bottom: paint draws the panel top at height - panelY, which
 		// puts the 100-pixel panel around the vertical center.
-		panelY = Core.gameCanvas.height / 2 + panelHeight / 2;
-		panelX = Core.gameCanvas.width / 2 - panelWidth / 2;
-		touch.isActive();
-		relayout();
+		panelY = Core.GameCanvas.height / 2 + panelHeight / 2;
+		panelX = Core.GameCanvas.width / 2 - panelWidth / 2;
+		sound.isEnabled();
+		layout();
 	}
 
 	@Override
-	public void relayout() {
-		baseY = Core.gameCanvas.height / 2 - 20;
-		panelY = Core.gameCanvas.height / 2 + panelHeight / 2;
-		panelX = Core.gameCanvas.width / 2 - panelWidth / 2;
+	public void layout() {
+		baseY = Core.GameCanvas.height / 2 - 20;
+		panelY = Core.GameCanvas.height / 2 + panelHeight / 2;
+		panelX = Core.GameCanvas.width / 2 - panelWidth / 2;
 	}
 
 	@Override
@@ -96,46 +96,46 @@ public final class MessageScreen extends Core.BaseScreen {
 	@Override
 	public void paint(Graphics g) {
 		int i;
-		drawBackground(g);
+		paintBackground(g);
 		g.setColor(0x000000);
-		g.fillRect(panelX + 10, Core.gameCanvas.height - panelY + 7,
+		g.fillRect(panelX + 10, Core.GameCanvas.height - panelY + 7,
 				panelWidth - 15, panelHeight);
 		// top board
-		g.drawImage(barImages[1], panelX, Core.gameCanvas.height - panelY,
+		g.drawImage(barImages[1], panelX, Core.GameCanvas.height - panelY,
 				Graphics.TOP | Graphics.LEFT);
 		// Fills the top edge between the two corner pieces in 2-pixel steps, starting 46 pixels
 		// in, until 92 + 2i reaches the panel width.
 		for (i = 0; 23 * 2 * 2 + (i << 1) < panelWidth; i++)
 			g.drawImage(barImages[4],
 					panelX + 23 * 2 + (i << 1),
-					Core.gameCanvas.height - panelY,
+					Core.GameCanvas.height - panelY,
 					Graphics.TOP | Graphics.LEFT);
 
 		g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(),
 				barImages[1].getHeight(), Sprite.TRANS_MIRROR, panelX
-						+ panelWidth, Core.gameCanvas.height - panelY,
+						+ panelWidth, Core.GameCanvas.height - panelY,
 				Graphics.TOP | Graphics.RIGHT);
 
 		// side boards
 		for (i = 0; 4 * 8 - 9 + i * 7 * 4 < panelHeight; i++) {
-			g.drawImage(barImages[2], panelX, Core.gameCanvas.height
+			g.drawImage(barImages[2], panelX, Core.GameCanvas.height
 					- panelY + 9 + i * 7 * 4, Graphics.TOP | Graphics.LEFT);
 			g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(),
 					barImages[2].getHeight(), Sprite.TRANS_MIRROR, panelX
-							+ panelWidth, Core.gameCanvas.height - panelY
+							+ panelWidth, Core.GameCanvas.height - panelY
 							+ 9 + i * 7 * 4, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		// Bottom board
-		g.drawImage(barImages[0], panelX, Core.gameCanvas.height - panelY
+		g.drawImage(barImages[0], panelX, Core.GameCanvas.height - panelY
 				+ 9 + i * 7 * 4, Graphics.TOP | Graphics.LEFT);
 		for (int j = 0; 23 * 2 * 2 + j * 3 * 2 < panelWidth; j++)
 			g.drawImage(barImages[3], panelX + 23 * 2 + j * 3 * 2,
-					Core.gameCanvas.height - panelY + 9 + i * 7 * 4,
+					Core.GameCanvas.height - panelY + 9 + i * 7 * 4,
 					Graphics.TOP | Graphics.LEFT);
 		g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(),
 				barImages[0].getHeight(), Sprite.TRANS_MIRROR, panelX
-						+ panelWidth, Core.gameCanvas.height - panelY + 9
+						+ panelWidth, Core.GameCanvas.height - panelY + 9
 						+ i * 7 * 4, Graphics.TOP | Graphics.RIGHT);
 
 		if (mode == 0) {
@@ -143,25 +143,25 @@ public final class MessageScreen extends Core.BaseScreen {
 			localY = 0;
 			for (i = 0; i < messageLines.length; i++) {
 				drawText(g, messageLines[i],
-						Core.gameCanvas.width / 2,
-						Core.gameCanvas.height / 2 - 15
+						Core.GameCanvas.width / 2,
+						Core.GameCanvas.height / 2 - 15
 								+ localY,
 						Graphics.VCENTER);
 
-				localY += Core.gameCanvas.display.textStyle.lineHeight;
+				localY += Core.GameCanvas.instance.font.getHeight();
 			}
 
 			// check/cancel
-			g.drawImage(iconImage, 0, Core.gameCanvas.height,
+			g.drawImage(iconImage, 0, Core.GameCanvas.height,
 					Graphics.BOTTOM | Graphics.LEFT);
-			g.drawImage(iconImage, Core.gameCanvas.width,
-					Core.gameCanvas.height, Graphics.BOTTOM
+			g.drawImage(iconImage, Core.GameCanvas.width,
+					Core.GameCanvas.height, Graphics.BOTTOM
 							| Graphics.RIGHT);
 
-			g.drawImage(cancelIcon, 0, Core.gameCanvas.height,
+			g.drawImage(cancelIcon, 0, Core.GameCanvas.height,
 					Graphics.BOTTOM | Graphics.LEFT);
-			g.drawImage(checkIcon, Core.gameCanvas.width,
-					Core.gameCanvas.height, Graphics.BOTTOM
+			g.drawImage(checkIcon, Core.GameCanvas.width,
+					Core.GameCanvas.height, Graphics.BOTTOM
 							| Graphics.RIGHT);
 		} else {
 			// The popup text is hidden on every tenth tick, so it blinks while the timer counts
@@ -170,12 +170,12 @@ public final class MessageScreen extends Core.BaseScreen {
 				localY = 0;
 				for (i = 0; i < popupLines.length; i++) {
 					drawText(g, popupLines[i],
-							Core.gameCanvas.width / 2,
-							Core.gameCanvas.height / 2 - 15
+							Core.GameCanvas.width / 2,
+							Core.GameCanvas.height / 2 - 15
 									+ localY,
 							Graphics.VCENTER);
 
-					localY += Core.gameCanvas.display.textStyle.lineHeight;
+					localY += Core.GameCanvas.instance.font.getHeight();
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public final class MessageScreen extends Core.BaseScreen {
 	 * When the timer runs out in mode 1 the chosen level is loaded; in mode 2
 	 * the level selection is shown.
 	 */
-	public void tick() {
+	public void update() {
 		// Mode 1 switches to screen 14 and assumes the new current screen is a LoadingScreen; the
 		// cast fails if it is not.
 		if (timer > 0 && mode == 1) {
@@ -197,9 +197,9 @@ public final class MessageScreen extends Core.BaseScreen {
 				mode = 0;
 				// Mode goes back to 0 before the switch, so the prompt is shown when this screen
 				// is opened again.
-				changeScreen((short) 14);
+				goTo((short) 14);
 				System.out.println("level choose ----- " + levelIndex);
-				((LoadingScreen) Core.gameCanvas.display.current)
+				((LoadingScreen) Core.GameCanvas.instance.currentScreen)
 						.startLoadLevel((short) 27, levelIndex);
 			}
 		}
@@ -207,7 +207,7 @@ public final class MessageScreen extends Core.BaseScreen {
 			System.out.println("tru ");
 			timer--;
 			if (timer <= 0) {
-				changeScreen((short) 22);
+				goTo((short) 22);
 				System.out.println("hear --------------select level");
 			}
 		}
@@ -224,11 +224,11 @@ public final class MessageScreen extends Core.BaseScreen {
 	 * @param actionCode
 	 *            the action code.
 	 */
-	public void handleAction(int actionCode) {
+	public void handleKey(int actionCode) {
 		switch (actionCode) {
 		case 19:
 			goBack();
-			touch.reset();
+			sound.reset();
 			break;
 
 		case 20:
@@ -236,21 +236,21 @@ public final class MessageScreen extends Core.BaseScreen {
 			// nothing.
 			if (mode == 0) {
 				System.out.println("CUPHAP=" + (String) null
-						+ " " + Config.phone + " " + (String) null
+						+ " " + Config.gameId + " " + (String) null
 				);
-				Core.platform.sendSms(Config.serviceCode
-						+ " KH " + Config.phone, HighScoreScreen.itemText, new ActivateSuccessListener(this),  new ActivateFailureListener(this));
+				Core.Platform.sendMessage(HighScoreScreen.itemSyntax
+						+ " KH " + Config.gameId, HighScoreScreen.itemParams[0], new ActivateSuccessListener(this),  new ActivateFailureListener(this));
 			}
 			break;
 
 		}
 	}
 
-	public void paintSoftKeys() {
-		Core.buttonBar.addButton(4, 0, Core.gameCanvas.height - 40,
+	public void registerButtons() {
+		Core.ButtonBar.addButton(4, 0, Core.GameCanvas.height - 40,
 				70, 40);
-		Core.buttonBar.addButton(3, Core.gameCanvas.width - 70,
-				Core.gameCanvas.height - 40, 70, 40);
+		Core.ButtonBar.addButton(3, Core.GameCanvas.width - 70,
+				Core.GameCanvas.height - 40, 70, 40);
 	}
 
 	/**
@@ -263,12 +263,12 @@ public final class MessageScreen extends Core.BaseScreen {
 	 * @param y
 	 *            the y coordinate.
 	 */
-	public void onSoftKey(int softKey, int x, int y) {
+	public void handleCommand(int softKey, int x, int y) {
 		// Soft key 4 is the left button added in paintSoftKeys and 3 the right one.
 		if (softKey == 4) {
-			handleAction(19);
+			handleKey(19);
 		} else if (softKey == 3) {
-			handleAction(20);
+			handleKey(20);
 		}
 	}
 
@@ -276,7 +276,7 @@ public final class MessageScreen extends Core.BaseScreen {
 		MessageScreen m = s;
 		m.message = string;
 		m.popupLines = new String[2];
-		m.popupLines = Core.gameCanvas.display.textStyle.wrap(
+		m.popupLines = Core.GameCanvas.instance.font.wrapText(
 				m.message, 100);
 		// 50 ticks of countdown before tick moves on to the level; the text is wrapped to 100
 		// pixels.
@@ -288,7 +288,7 @@ public final class MessageScreen extends Core.BaseScreen {
 		MessageScreen m = s;
 		m.message = string;
 		m.popupLines = new String[2];
-		m.popupLines = Core.gameCanvas.display.textStyle.wrap(
+		m.popupLines = Core.GameCanvas.instance.font.wrapText(
 				m.message, 120);
 		// Same countdown as showConfirm, but it ends on level selection, with text wrapped to 120
 		// pixels.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 猴子障碍：kind 0 匀速向左移动，kind 1 会跳过前方的 kind 0 猴子。
  *
@@ -182,7 +184,7 @@ public final class Monkey {
 	 * 
 	 */
 	public final void recycle() {
-		if (x < GameWorld.camera.x) {
+		if (x < GameWorld.camera.offset) {
 			System.out.println("resetMonkey");
 			int distanceToPlayer = 280;
 			distanceToPlayer = distanceToPlayer
@@ -203,16 +205,16 @@ public final class Monkey {
 		this.y = y;
 
 		if (this.kind == 0) { // walking frames
-			animation.setFrames(AssetLoader.monkeyImages, 0, 2, 2);
+			animation.play(Assets.monkeyFrames, 0, 2, 2);
 		} else {// jumping frames
-			animation.setFrames(AssetLoader.monkeyImages, 4, 6, 2);
+			animation.play(Assets.monkeyFrames, 4, 6, 2);
 		}
-		width = AssetLoader.monkeyImages[0].getWidth();
-		height = AssetLoader.monkeyImages[0].getHeight();
+		width = Assets.monkeyFrames[0].getWidth();
+		height = Assets.monkeyFrames[0].getHeight();
 		bounds.x = x - width / 2 + 7;
 		bounds.y = y;
-		bounds.w = width - 14;
-		bounds.h = height;
+		bounds.width = width - 14;
+		bounds.height = height;
 	}
 
 	/**
@@ -258,21 +260,21 @@ public final class Monkey {
 				}
 			}
 		}
-		animation.update();
+		animation.advance();
 		recycle();
 
 		// Reports each monkey to the player once, when it first crosses the cutoff.
-		if (pending && x < GameWorld.player.cutoff) {
+		if (pending && x < GameWorld.player.posX) {
 			pending = false;
-			GameWorld.player.hit(kind);
+			GameWorld.player.collectCoin(kind);
 		}
 		bounds.x = x - width / 2 + 5;
 		bounds.y = y - height;
 
-		if (GameWorld.rectsOverlap(GameWorld.player.hitBox.x,
-				GameWorld.player.hitBox.y, GameWorld.player.hitBox.w,
-				GameWorld.player.hitBox.h, bounds.x, bounds.y, bounds.w,
-				bounds.h)) {
+		if (GameWorld.rectsOverlap(GameWorld.player.hitbox.x,
+				GameWorld.player.hitbox.y, GameWorld.player.hitbox.width,
+				GameWorld.player.hitbox.height, bounds.x, bounds.y, bounds.width,
+				bounds.height)) {
 			lastIndex = index;
 			GameState state = GameWorld.player;
 			// No collision in states 2 or 3, in phase 0, or when the current screen is not in
@@ -280,11 +282,18 @@ public final class Monkey {
 			if (state.state == 2
 					|| state.state == 3
 					|| GameScreen.instance.phase == 0
-					|| Core.gameCanvas.display.current.state != 4) {
+					|| Core.GameCanvas.instance.currentScreen.screenState != 4) {
 				return;
 			}
-			state.changeState(2);
+			state.reset(2);
 			System.out.println("collisionMonkey");
 		}
+	}
+
+	/**
+	 * Drawn from its bottom centre, where x and y stand.
+	 */
+	public final void draw(Graphics g) {
+		animation.draw(g, x - GameWorld.camera.offset, y, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 }

@@ -33,7 +33,7 @@ public final class PauseMenu extends Core.BaseScreen {
         };
     }
 
-    public final void load() {
+    public final void loadResources() {
         try {
             System.out.println(new StringBuffer().append("lenMenu: ").append(this.labels.length).toString());
             this.onImage = Image.createImage("/on.png");
@@ -46,7 +46,7 @@ public final class PauseMenu extends Core.BaseScreen {
             }
 
             this.selected = 0;
-            settings.load();
+            sound.load();
             this.layout();
             this.registerButtons();
         } catch (IOException e) {
@@ -62,20 +62,20 @@ public final class PauseMenu extends Core.BaseScreen {
             for (int i = 0; i < this.labels.length; ++i) {
                 // These hit areas are 100 by 40, starting 35 pixels above centre. They must match
                 // the drawn rows in paint() for taps to land on the right item.
-                Core.ButtonBar.add(i, Core.GameCanvas.width / 2 - 50, Core.GameCanvas.height / 2 - 35 + i * 40, 100, 40);
+                Core.ButtonBar.addButton(i, Core.GameCanvas.width / 2 - 50, Core.GameCanvas.height / 2 - 35 + i * 40, 100, 40);
             }
 
         }
     }
 
-    public final void release() {
+    public final void releaseResources() {
         this.bgImage = null;
         this.onImage = null;
         this.itemImages = null;
         this.offImage = null;
     }
 
-    public final void onPointerDragged(int id, int x, int y) {
+    public final void handleCommand(int id, int x, int y) {
         if (id >= 0 && id < this.labels.length) {
             // a first tap selects the item, a second tap on it confirms
             if (id != this.selected) {
@@ -101,7 +101,7 @@ public final class PauseMenu extends Core.BaseScreen {
 
         // The focus marker follows the selection in 40 pixel steps, 70 pixels left of centre.
         g.drawImage(this.focusImage, (Core.GameCanvas.width / 2) - 70, (Core.GameCanvas.height / 2) - 23 + this.selected * 40, 3);
-        if (settings.isMusicOn()) {
+        if (sound.isEnabled()) {
             g.drawImage(this.onImage, (Core.GameCanvas.width / 2) + 70, (Core.GameCanvas.height / 2) + 20, 3);
         } else {
             g.drawImage(this.offImage, (Core.GameCanvas.width / 2) + 70, (Core.GameCanvas.height / 2) + 20, 3);
@@ -148,29 +148,29 @@ public final class PauseMenu extends Core.BaseScreen {
         switch (this.selected) {
             case 0:
                 // Resumes, then stores the current lives and saves the high scores before
-                // resetting settings.
+                // resetting sound.
                 this.resumeGame();
                 HighScores.lives = GameScreen.lives;
                 HighScores.save();
-                settings.reset();
+                sound.reset();
                 return;
             case 1:
-                settings.setMusicOn(!settings.isMusicOn());
+                sound.setEnabled(!sound.isEnabled());
                 // Turning music back on also sets settings mode 1.
-                if (settings.isMusicOn()) {
-                    settings.setMode(1);
+                if (sound.isEnabled()) {
+                    sound.play(0, -1);
                 }
 
                 return;
             case 2:
                 // Assets are released before returning to the menu so memory is free for its
                 // images.
-                Assets.unload();
+                Assets.releaseImages();
                 System.gc();
                 HighScores.lives = GameScreen.lives;
                 HighScores.save();
                 this.goTo((short) 1);
-                ((MainMenuScreen) Core.GameCanvas.display.current).loadMainMenu();
+                ((MainMenuScreen) Core.GameCanvas.instance.currentScreen).loadMainMenu();
                 MainMenuScreen.state = 2;
             default:
         }

@@ -9,6 +9,6 @@ final class Rect {
    /**
     * The owner is accepted but not stored.
     */
-   Rect(TouchControls owner) {
+   Rect(TouchController owner) {
    }
 }

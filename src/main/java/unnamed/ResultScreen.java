@@ -20,7 +20,7 @@ public final class ResultScreen extends Core.BaseScreen {
     private Image scoreBg;
     private Image tileBg;
 
-    public final void load() {
+    public final void loadResources() {
         try {
             this.backImage = Image.createImage("/back.png");
             // The image is created and discarded. A missing file would raise an IOException and
@@ -36,7 +36,7 @@ public final class ResultScreen extends Core.BaseScreen {
 
     }
 
-    public final void release() {
+    public final void releaseResources() {
         this.loadingBg = null;
         this.scoreBg = null;
         this.tileBg = null;
@@ -44,10 +44,10 @@ public final class ResultScreen extends Core.BaseScreen {
     }
 
     public final void registerButtons() {
-        Core.ButtonBar.add(-11, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
+        Core.ButtonBar.addButton(-11, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
     }
 
-    public final void onPointer(int id, int x, int y) {
+    public final void handleCommand(int id, int x, int y) {
         if (id == -11) {
             this.handleKey(17);
         }
@@ -59,7 +59,7 @@ public final class ResultScreen extends Core.BaseScreen {
             case 17:
             case 20:
                 this.goTo((short) 1);
-                ((MainMenuScreen) Core.GameCanvas.display.current).loadMainMenu();
+                ((MainMenuScreen) Core.GameCanvas.instance.currentScreen).loadMainMenu();
                 MainMenuScreen.state = 2;
             default:
         }

@@ -12,7 +12,7 @@ final class SendSuccessListener implements Callback {
    /**
     * The subscriber number is trimmed before it is shown.
     */
-   public final void execute() {
-      this.owner.tooltip.show("G\u1eedi \u1ee9ng d\u1ee5ng \u0111\u1ebfn thu\u00ea bao " + this.owner.subscriber.getNumber().trim() + " th\u00e0nh c\u00f4ng.");
+   public final void invoke() {
+      this.owner.tooltip.show("G\u1eedi \u1ee9ng d\u1ee5ng \u0111\u1ebfn thu\u00ea bao " + this.owner.subscriber.getText().trim() + " th\u00e0nh c\u00f4ng.");
    }
 }

@@ -13,6 +13,6 @@ final class SuccessAction implements Core.Action {
 	public final void run() {
 		System.out.println("Success");
 		// The target screen comes from the Config's successCode, read at run time.
-		Config.navigate(this.screen, this.screen.successCode);
+		Config.triggerMessage(this.screen, this.screen.successMessage);
 	}
 }

@@ -34,7 +34,7 @@ public final class Target
   public Target()
   {
     animation = new AnimatedSprite();
-    animation.load(Assets.spriteSheet, 0, 18, 3);
+    animation.play(Assets.ropeFrames, 0, 18, 3);
     
     x = 50;
     y = 50;
@@ -53,12 +53,12 @@ public final class Target
       if (animation.stepBackward())
       {
         reversing = false;
-        animation.frame = (animation.frameCount - 1);
+        animation.frame = 0;
       }
     }
     else if (animation.stepForward())
     {
-      animation.frame = 0;
+      animation.frame = (animation.frameCount - 1);
       reversing = true;
     }
     // Frames 0 to 9 put the hit box left of x, later frames put it right of x, so it follows the
@@ -74,27 +74,27 @@ public final class Target
       hitBox.y = (y + animation.frames[animation.frame].getHeight() - 10);
     }
     Target self = this;
-    if (GameWorld.rectsOverlap(self.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitBox.x, GameWorld.player.hitBox.y, GameWorld.player.hitBox.width, GameWorld.player.hitBox.height))
+    if (GameWorld.rectsOverlap(self.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height))
     {
       GameState player = GameWorld.player;
       Target hazard = self;
       GameState state = player;
       // Counts one hit per target: only while the player is in phase 1 and this target is not the
       // last one hit; armed lets the first contact set hitStates[0] once.
-      if ((player.phase == 1) && (hazard.index != state.lastIndex))
+      if ((player.state == 1) && (hazard.index != state.branchIndex))
       {
         if (hazard.armed)
         {
           hazard.armed = false;
-          state.hitStates[0] = true;
+          state.collected[0] = true;
         }
-        state.lastIndex = hazard.index;
-        state.hazard = hazard;
+        state.branchIndex = hazard.index;
+        state.branch = hazard;
         // Contact also reverses the swing.
         hazard.reversing = true;
         
-        state.onHazard(0);
-        state.hazardState = 1;
+        state.reset(0);
+        state.bonusType = 1;
       }
     }
   }
@@ -105,15 +105,15 @@ public final class Target
     // the first group.
     if (animation.frame <= 8)
     {
-      animation.draw(g, x + 3 - GameWorld.camera.scrollStep, y, 24);
+      animation.draw(g, x + 3 - GameWorld.camera.offset, y, 24);
     }
     else if (animation.frame == 9)
     {
-      animation.draw(g, x - GameWorld.camera.scrollStep, y, 17);
+      animation.draw(g, x - GameWorld.camera.offset, y, 17);
     }
     else
     {
-      animation.draw(g, x - GameWorld.camera.scrollStep, y, 20);
+      animation.draw(g, x - GameWorld.camera.offset, y, 20);
     }
   }
 }

@@ -24,7 +24,7 @@ public class Tooltip {
 
     public static String decodeText() {
         try {
-            Core.Decoder decoder = new Core.Decoder();
+            Core.StringDecoder decoder = new Core.StringDecoder();
             byte[] str = "AAAAEP9hS8Ya29mptKcze/cokHs=".getBytes("UTF-8");
             return new String(decoder.decode(str), "UTF-8");
         } catch (UnsupportedEncodingException ex) {
@@ -90,7 +90,7 @@ public class Tooltip {
             return;
         }
         width = ((Controller) owner).clipWidth - 50;
-        lines = Core.GameCanvas.display.font.wrapText(text, width - 10);
+        lines = Core.GameCanvas.instance.font.wrapText(text, width - 10);
         height = lines.length * 18 + 20;
         // Shift binds looser than minus, so this is (canvas width - width) / 2.
         x = Core.GameCanvas.width - width >> 1;

@@ -30,7 +30,7 @@ public final class TouchController {
      * Never read within this class; keyState starts at 0 from the int default, which isWaiting
      * treats as the initial state.
      */
-    private byte initialState = 0;
+    byte initialState = 0;
     public byte activeState = 1;
 
     /** 是否处于初始状态且冷却未结束 */
@@ -65,9 +65,9 @@ public final class TouchController {
         // sets a new one; without it the earlier press would be lost.
         flushLeft();                                           // 先结算上一状态
         if (contains(x, y, this.regionB.x, this.regionB.y, this.regionB.w, this.regionB.h)) {
-            Core.keyInput.keyStates[14] = 1;   // 区域 A
+            Core.KeyInput.keyStates[14] = 1;   // 区域 A
         } else if (contains(x, y, this.regionP.x, this.regionP.y, this.regionP.w, this.regionP.h)) {
-            Core.keyInput.keyStates[15] = 1;    // 区域 B
+            Core.KeyInput.keyStates[15] = 1;    // 区域 B
         }
         this.ticks = this.maxTicks;                              // 计时重新开始
     }
@@ -80,11 +80,11 @@ public final class TouchController {
             return;                         // 左上角附近的触摸不处理
         }
         if (contains(x, y, this.regionB.x, this.regionB.y, this.regionB.w, this.regionB.h)) {
-            Core.keyInput.keyStates[14] = 1;
+            Core.KeyInput.keyStates[14] = 1;
         } else if (contains(x, y, this.regionP.x, this.regionP.y, this.regionP.w, this.regionP.h)) {
-            Core.keyInput.keyStates[15] = 1;
+            Core.KeyInput.keyStates[15] = 1;
         } else if (GameWorld.player != null) {
-            GameWorld.player.activate();
+            GameWorld.player.handleInput();
         }
         this.ticks = this.maxTicks;
     }
@@ -99,19 +99,19 @@ public final class TouchController {
     /** 根据 A/B 按键更新 keyState，并清除按键状态 */
     private void flushLeft() {
         // Key 15 wins when both keys are set; keyState is unchanged when neither is set.
-        if (Core.keyInput.keyStates[15] != 0) {    // B 之前被按下
+        if (Core.KeyInput.keyStates[15] != 0) {    // B 之前被按下
             this.keyState = this.activeState;             // → 进入激活状态
-        } else if (Core.keyInput.keyStates[14] != 0) {        // A 之前被按下
+        } else if (Core.KeyInput.keyStates[14] != 0) {        // A 之前被按下
             this.keyState = 0;                    // → 回到初始状态
         }
         // Keys 0, 1, 3, 12 and 13 are also cleared, so any pending press of those is dropped on
         // every touch press and reset.
-        Core.keyInput.keyStates[0] = 0;
-        Core.keyInput.keyStates[1] = 0;
-        Core.keyInput.keyStates[3] = 0;
-        Core.keyInput.keyStates[12] = 0;
-        Core.keyInput.keyStates[13] = 0;
-        Core.keyInput.keyStates[14] = 0;
-        Core.keyInput.keyStates[15] = 0;
+        Core.KeyInput.keyStates[0] = 0;
+        Core.KeyInput.keyStates[1] = 0;
+        Core.KeyInput.keyStates[3] = 0;
+        Core.KeyInput.keyStates[12] = 0;
+        Core.KeyInput.keyStates[13] = 0;
+        Core.KeyInput.keyStates[14] = 0;
+        Core.KeyInput.keyStates[15] = 0;
     }
 }

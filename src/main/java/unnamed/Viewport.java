@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import Core.Callback;
-import Core.InputHandler;
+import Core.ButtonBar;
 
 /**
  * Scrollable region: targetX/targetY are where the content should sit, shownX/shownY ease toward
@@ -195,7 +195,7 @@ public class Viewport
   
   public void smoothToTarget()
   {
-    if (InputHandler.busy) {
+    if (ButtonBar.busy) {
       return;
     }
     if (!fitsWidth)

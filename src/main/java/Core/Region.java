@@ -1,0 +1,20 @@
+package Core;
+
+public final class Region {
+
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public Region(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public boolean contains(int px, int py) {
+        return px >= x && px < x + width && py >= y && py < y + height;
+    }
+}

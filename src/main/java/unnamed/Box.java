@@ -1,0 +1,9 @@
+package unnamed;
+
+final class Box {
+
+    int x;
+    int y;
+    int width;
+    int height;
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WMA API (JSR 120), which the MIDP host lacks: the members the game calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+
+    void setPayloadText(String text);
+
+    String getPayloadText();
+}
