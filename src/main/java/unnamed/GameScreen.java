@@ -62,7 +62,7 @@ public final class GameScreen extends BaseScreen {
         startValue = startValueIn;
 
         // Context 6 replaces the passed start value with the saved level. Context 27 also resumes
-        // but keeps the passed value.
+        // but keeps the passed value, the level chosen.
         if (screenContext == 6) {
             startValue = HighScores.level;
         }
@@ -94,7 +94,7 @@ public final class GameScreen extends BaseScreen {
 
         } else {
 
-            levelIndex = HighScores.level - 1;
+            levelIndex = startValue - 1;
             score = HighScores.score;
             lives = HighScores.lives;
         }
