@@ -44,6 +44,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean gameOver;
     public final TextFont font = new TextFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     private boolean running;
+    /** Keys released since the last tick; they stay held until it has run, so no press is lost. */
+    private final boolean[] released = new boolean[KeyInput.keyStates.length];
     private boolean pointerOnButton;
 
     public GameCanvas() {
@@ -98,6 +100,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             BaseScreen target = target();
             if (target != null) {
                 target.update();
+            }
+        }
+        for (int i = 0; i < released.length; i++) {
+            if (released[i]) {
+                released[i] = false;
+                KeyInput.release((short) i);
             }
         }
     }
@@ -237,11 +245,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         BaseScreen target = target();
         if (key < KeyInput.keyStates.length) {
             KeyInput.press(key);
+            released[key] = false;
         }
         target.handleKey(key);
         int alias = alias(key);
         if (alias >= 0) {
             KeyInput.press(alias);
+            released[alias] = false;
             target().handleKey(alias);
         }
     }
@@ -251,11 +261,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (key < 0 || key >= KeyInput.keyStates.length) {
             return;
         }
-        KeyInput.release((short) key);
+        released[key] = true;
         target().handleKeyRelease(key);
         int alias = alias(key);
         if (alias >= 0) {
-            KeyInput.release((short) alias);
+            released[alias] = true;
             target().handleKeyRelease(alias);
         }
     }

@@ -139,6 +139,10 @@ public final class MainMenuScreen
     else if (state == 2) {
       switch (key)
       {
+      case 19: 
+        // The left soft key opens the level select, which nothing else in the menu reaches.
+        goTo((short)22);
+        return;
       case 12: 
         if (selected > 0) {
           selected -= 1;
