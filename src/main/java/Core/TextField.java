@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * A one-line text field drawn on the canvas. Keys type into it (17 deletes); a tap on it, or fire
- * while it is empty, opens an lcdui TextBox for typing.
+ * A one-line text field drawn on the canvas. Keys type into it (17 deletes); a tap on it opens an
+ * lcdui TextBox for typing.
  */
 public final class TextField implements CommandListener {
 
@@ -56,8 +56,6 @@ public final class TextField implements CommandListener {
             append((char) ('0' + key));
         } else if (key >= 32) {
             append((char) key);
-        } else if (key == 18 && text.length() == 0) {
-            openEditor();
         }
     }
 

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -21,18 +20,6 @@ public class StageTest {
     @BeforeClass
     public static void start() throws Exception {
         Game.start();
-    }
-
-    /** Starts a level as the level select does (screen 27 through the loading screen). */
-    static void startLevel(int level) {
-        GameScreen.random = new Random(level);
-        HighScores.lives = 3;
-        HighScores.score = 0;
-        Game.open(14);
-        ((LoadingScreen) Game.screen()).startLoadLevel((short) 27, level);
-        assertTrue(Game.until(() -> Game.screen() instanceof GameScreen && GameScreen.instance.phase == 1, 60));
-        assertEquals((level - 1) % 5, GameWorld.instance.stage);
-        assertEquals(3, GameScreen.lives);
     }
 
     /** Jumps (fire) whenever the rule says so, until the score rises. */
@@ -82,7 +69,7 @@ public class StageTest {
 
     @Test
     public void fireRingsAndPots() {
-        startLevel(1);
+        Play.startLevel(1);
         jumpUntilScore(() -> {
             for (int i = 0; i < Bullet.count; i++) {
                 if (ahead(Bullet.instances[i].x) > 0 && ahead(Bullet.instances[i].x) < 70) {
@@ -98,7 +85,7 @@ public class StageTest {
 
     @Test
     public void tightropeMonkeys() {
-        startLevel(2);
+        Play.startLevel(2);
         jumpUntilScore(() -> {
             for (int i = 0; i < 20; i++) {
                 if (ahead(Monkey.monkeys[i].x) > 0 && ahead(Monkey.monkeys[i].x) < 70) {
@@ -114,7 +101,7 @@ public class StageTest {
 
     @Test
     public void rollingBalls() {
-        startLevel(3);
+        Play.startLevel(3);
         GameScreen.score = 0;
         jumpUntilScore(() -> {
             for (int i = 0; i < Ball.ballCount; i++) {
@@ -133,7 +120,7 @@ public class StageTest {
 
     @Test
     public void springboards() {
-        startLevel(4);
+        Play.startLevel(4);
         jumpUntilScore(() -> {
             for (int i = 0; i < BufferSpring.count; i++) {
                 for (int k = 0; k < 2; k++) {
@@ -153,7 +140,7 @@ public class StageTest {
 
     @Test
     public void swings() {
-        startLevel(5);
+        Play.startLevel(5);
         GameState p = GameWorld.player;
         // Off the swing onto the pad beside it, then right on the bounce towards the next swing.
         assertTrue("no catch", Game.until(() -> {
