@@ -101,7 +101,7 @@ public class PlayTest {
         Connection.sent.clear();
         Game.key(Game.SOFT_RIGHT);
         assertTrue(Game.waitFor(() -> Game.dialog() != null && Game.dialog().screenId == 23, 5000));
-        assertEquals("8755: CC MM HS0034", Connection.sent.lastElement());
+        assertEquals(HighScoreScreen.itemParams[0] + ": " + HighScoreScreen.itemSyntax + " MM HS0034", Connection.sent.lastElement());
         assertEquals(1, HighScores.level);
     }
 
@@ -156,7 +156,7 @@ public class PlayTest {
         assertEquals(750, HighScores.scores[2]);
         assertEquals(700, HighScores.scores[3]);
         assertTrue(Game.waitFor(() -> Game.screen().screenId == 1, 5000));
-        assertEquals("8055: CC HS HS0034 7Z 750", Connection.sent.lastElement());
+        assertEquals(Config.serverUrl + ": " + Config.gameCode + " HS0034 7Z 750", Connection.sent.lastElement());
         HighScores.load();
         assertEquals("7Z", HighScores.names[2]);
     }
