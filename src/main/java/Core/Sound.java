@@ -15,6 +15,8 @@ public final class Sound {
 
     public static final Sound player = new Sound();
     private final Player[] players = new Player[SoundConfig.soundFileCount];
+    /** Sounds that could not be made, so they are not tried again. */
+    private final boolean[] missing = new boolean[SoundConfig.soundFileCount];
     private boolean enabled;
 
     public void load() {
@@ -24,13 +26,14 @@ public final class Sound {
     }
 
     private Player get(int id) {
-        if (players[id] == null) {
+        if (players[id] == null && !missing[id]) {
             try {
                 String file = SoundConfig.soundFiles[id];
                 InputStream in = getClass().getResourceAsStream("/" + file);
                 players[id] = Manager.createPlayer(in, file.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
                 players[id].realize();
             } catch (Throwable e) {
+                missing[id] = true;
                 System.out.println("no sound " + id + ": " + e);
             }
         }
