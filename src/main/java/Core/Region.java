@@ -13,8 +13,4 @@ public final class Region {
         this.width = width;
         this.height = height;
     }
-
-    public boolean contains(int px, int py) {
-        return px >= x && px < x + width && py >= y && py < y + height;
-    }
 }
