@@ -69,9 +69,12 @@ public final class Game {
         key(javax.microedition.lcdui.Canvas.KEY_NUM0 + digit);
     }
 
-    public static void tap(int x, int y) {
-        GameCanvas.instance.pointerPressed(x, y);
-        GameCanvas.instance.pointerReleased(x, y);
+    public static void touch(int x, int y, boolean down) {
+        if (down) {
+            GameCanvas.instance.pointerPressed(x, y);
+        } else {
+            GameCanvas.instance.pointerReleased(x, y);
+        }
     }
 
     /** Runs ticks, letting real time pass too (SMS and HTTP answer on threads of their own). */

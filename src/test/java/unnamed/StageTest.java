@@ -158,4 +158,23 @@ public class StageTest {
         p.attachToBranch(Target.count - 1);
         reachGoal(5, () -> p.state == 0 && p.branch.reversing && p.branch.animation.frame == 18);
     }
+
+    /** By touch: holding the left area walks left, a tap outside both areas jumps. */
+    @Test
+    public void touchControls() {
+        Play.startLevel(2);
+        GameState p = GameWorld.player;
+        Core.GameCanvas canvas = Core.GameCanvas.instance;
+        Game.ticks(5);
+        double x = p.posX;
+        Game.touch(40, canvas.height - 110, true);
+        Game.ticks(3);
+        assertEquals(4, p.state);
+        assertTrue(p.posX < x);
+        Game.touch(40, canvas.height - 110, false);
+        Game.ticks(2);
+        Game.touch(120, 100, true);
+        Game.touch(120, 100, false);
+        assertEquals(1, p.state);
+    }
 }
