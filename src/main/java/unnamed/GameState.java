@@ -762,11 +762,16 @@ public final class GameState {
   }
   
   /**
-   * Halts the player where it stands, as when the time runs out.
+   * Halts the player when the time has run out. The world no longer updates then, so the death
+   * that the time-out brings plays here and hands on to nextStep(2) as handleKeys does.
    */
   public final void stop() {
     this.velX = 0.0D;
     this.velY = 0.0D;
+    if (this.state == 2 && this.animator.advance()) {
+      GameScreen.instance.nextStep(2);
+      this.reset(GameWorld.instance.stage >= 3 ? 0 : 5);
+    }
   }
 
   public final void render(Graphics g) {

@@ -176,4 +176,19 @@ public class RulesTest {
         assertEquals(6, HighScores.level);
         assertEquals(0, GameWorld.instance.stage);
     }
+
+    @Test
+    public void runningOutOfTimeCostsALife() throws Exception {
+        Play.startLevel(2);
+        Play.setField(GameScreen.class, "timeLeft", 1);
+        int lives = GameScreen.lives;
+        Game.ticks(2);
+        assertEquals(2, GameWorld.player.state);
+        assertTrue(Game.until(() -> GameScreen.lives < lives, 200));
+        assertEquals(8000, Play.field(GameScreen.class, "timeLeft"));
+        assertTrue(Game.until(() -> GameScreen.instance.phase == 1, 40));
+        double x = GameWorld.player.posX;
+        Game.ticks(5);
+        assertTrue(GameWorld.player.posX > x);
+    }
 }
