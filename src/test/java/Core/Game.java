@@ -22,6 +22,8 @@ public final class Game {
 
     public static synchronized GameCanvas start() throws Exception {
         if (GameCanvas.instance == null) {
+            // No test asks anything of the network but this machine.
+            unnamed.HighScoreScreen.host = "localhost:1";
             Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "240", "320", "--rms", "memory", "Core.GMain"});
             for (int i = 0; i < 200 && (GameCanvas.instance == null || GameCanvas.instance.currentScreen == null); i++) {
                 Thread.sleep(20);
