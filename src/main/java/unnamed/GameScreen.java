@@ -282,7 +282,7 @@ public final class GameScreen extends BaseScreen {
         }
 
         if (GameCanvas.touchEnabled) {
-            if (GameCanvas.width < 300) {
+            if (GameCanvas.width <= 300) {
                 g.drawImage(inputImage, GameCanvas.width / 2 - 85, 25, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 g.drawImage(inputImage, GameCanvas.width / 2 - 125, 17, Graphics.HCENTER | Graphics.VCENTER);
@@ -335,15 +335,14 @@ public final class GameScreen extends BaseScreen {
         phase = 0;
         if (mode == 1) {
             // levelIndex 1..5 gives col 0..4, so a multiple of 5 wraps from -1 to 4. The row is
-            // levelIndex / 5, except that 5 is forced to row 0. For example, 5 gives (4,0), 6
-            // gives (0,1) and 10 gives (4,2).
+            // (levelIndex - 1) / 5. For example, 5 gives (4,0), 6 gives (0,1) and 10 gives (4,1).
             int col = ++levelIndex % 5 - 1;
 
             if (col < 0) {
                 col = 4;
             }
 
-            int row = levelIndex / 5;
+            int row = (levelIndex - 1) / 5;
             if (levelIndex == 5) {
                 row = 0;
             }
@@ -493,9 +492,8 @@ public final class GameScreen extends BaseScreen {
                     nextStep(1);
                 } else {
                     // Time is drained 100 per tick into the score, with the remainder added in the
-                    // final step. For example, 250 adds 100, then 100, then 50. A value of exactly
-                    // 100 goes to the else branch and is zeroed without adding anything.
-                    if (timeLeft < 100) {
+                    // final step. For example, 250 adds 100, then 100, then 50.
+                    if (timeLeft <= 100) {
                         score += timeLeft;
                         timeLeft = 0;
                         if (sound.isEnabled()) {

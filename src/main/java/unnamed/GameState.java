@@ -896,7 +896,7 @@ public final class GameState {
                     // direction of the step flips with branch.reversing.
                     if (this.state == 0 && this.cooldown <= 0) {
                         if (!this.branch.reversing) {
-                            if (this.animator.count > 0) {
+                            if (this.branch.animation.count > 0) {
                                 this.cooldown = 30;
                                 this.branch.animation.count--;
                             }

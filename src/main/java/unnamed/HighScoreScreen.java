@@ -47,6 +47,7 @@ public final class HighScoreScreen extends BaseScreen {
 
                byte[] data = out.toByteArray();
                out.close();
+               in.close();
                String response = new String(data);
                // A reply starting with "R:", or an empty reply, counts as offline.
                if(!response.startsWith("R:") && !response.equals("")) {
@@ -57,6 +58,7 @@ public final class HighScoreScreen extends BaseScreen {
             } else {
                MainMenuScreen.isOnline = false;
             }
+            connection.close();
          } catch (SecurityException e) {
             MainMenuScreen.isOnline = false;
          } catch (IOException e) {

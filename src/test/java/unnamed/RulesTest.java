@@ -172,9 +172,18 @@ public class RulesTest {
         GameScreen.instance.phase = 2;
         Game.ticks(3);
         assertEquals(score + 250, GameScreen.score);
+        Play.setField(GameScreen.class, "timeLeft", 100);
+        Game.ticks(1);
+        assertEquals(score + 350, GameScreen.score);
         Game.ticks(1);
         assertEquals(6, HighScores.level);
         assertEquals(0, GameWorld.instance.stage);
+    }
+
+    @Test
+    public void levelsPastFiveRepeatTheStagesOneRowHarder() {
+        Play.startLevel(10);
+        assertEquals(1, GameWorld.instance.variant);
     }
 
     @Test
