@@ -28,7 +28,7 @@ public final class Ball {
    public static Ball[] balls;
    public static int ballCount = 20;
    private static int lastIndex;
-   private boolean CHECK = true;
+   private boolean awardPending = true;
 
    public static void createAll() {
       balls = new Ball[ballCount];
@@ -173,7 +173,7 @@ public final class Ball {
          balls[this.id].x = balls[lastIndex].x + 80.0D + GameScreen.random.nextInt(40) + (200 / (GameScreen.mode % 5 + 1) + GameScreen.random.nextInt(80));
          lastIndex = this.id;
          this.sprite.frameTime = 6;
-         this.CHECK = true;
+         this.awardPending = true;
          this.state = 0;
       }
 
@@ -229,9 +229,9 @@ public final class Ball {
             int ballId = self.id;
             player.grounded = true;
             player.soundIndex = ballId;
-            // CHECK makes the landing effect fire only once until the ball respawns.
-            if(self.CHECK) {
-               self.CHECK = false;
+            // awardPending makes the landing effect fire only once until the ball respawns.
+            if(self.awardPending) {
+               self.awardPending = false;
                GameWorld.player.collectCoin(0);
             }
 
@@ -276,8 +276,8 @@ public final class Ball {
 
       Ball current = this;
       // The effect plays once when a ball that was never landed on falls 40 px behind the player.
-      if(this.CHECK && current.x < GameWorld.player.posX - 40.0D) {
-         current.CHECK = false;
+      if(this.awardPending && current.x < GameWorld.player.posX - 40.0D) {
+         current.awardPending = false;
          GameWorld.player.collectCoin(1);
       }
 

@@ -355,14 +355,14 @@ public final class Bullet {
     /**
      * The back half of each ring, drawn before the player.
      */
-    public final void draw_bot(Graphics g) {
+    public final void drawBackHalf(Graphics g) {
         this.drawRings(g, 0);
     }
 
     /**
      * The pickup of types 1, 3 and 4 until it is taken.
      */
-    public final void draw_glowing(Graphics g) {
+    public final void drawGlow(Graphics g) {
         if ((this.type == 1 || this.type == 3 || this.type == 4) && this.active) {
             Box pickup = this.hitboxes[this.hitboxCount - 1];
             g.drawImage(Assets.fireAnimation[6 + this.spriteA.frame % 2], pickup.x + pickup.width / 2 - GameWorld.camera.offset, pickup.y + pickup.height / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -372,7 +372,7 @@ public final class Bullet {
     /**
      * The front half of each ring, drawn after the player so the ring closes around it.
      */
-    public final void draw_top(Graphics g) {
+    public final void drawFrontHalf(Graphics g) {
         this.drawRings(g, 1);
     }
 

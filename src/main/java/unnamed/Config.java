@@ -155,11 +155,11 @@ public final class Config extends Core.BaseScreen {
         } else {
 
             System.out.println("name.getText() " + instance.nameField.getText());
-            String jComplex = Draw.encode(instance.nameField.getText(), instance.targetScore);
-            System.out.println("CUPHAP=" + Config.gameCode + " " + gameId + " " + jComplex);
+            String encoded = Draw.encode(instance.nameField.getText(), instance.targetScore);
+            System.out.println("CUPHAP=" + Config.gameCode + " " + gameId + " " + encoded);
             // The message is "<gameCode> HS0034 <encoded name and score>". Success and failure
             // arrive through the two callbacks.
-            Core.Platform.sendMessage(Config.gameCode + " " + gameId + " " + jComplex, Config.serverUrl, new SuccessAction(instance), new FailAction(instance));
+            Core.Platform.sendMessage(Config.gameCode + " " + gameId + " " + encoded, Config.serverUrl, new SuccessAction(instance), new FailAction(instance));
         }
         // Set whether or not the send later succeeds.
         this.submitted = true;
@@ -195,20 +195,20 @@ public final class Config extends Core.BaseScreen {
         Core.ButtonBar.addButton(-11, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
     }
 
-    public final void onPointerDragged(int i, int i1, int i2) {
+    public final void onPointerDragged(int pointerId, int x, int y) {
     }
 
     /**
      * In name entry with a score, every key first goes to the name field. So key 18 is typed into
      * the field and also submits.
      */
-    public final void handleKey(int i) {
+    public final void handleKey(int key) {
         if (state == 0 && targetScore != 0) {
-            nameField.keyPressed(i);
+            nameField.keyPressed(key);
             this.nameField.active = true;
         }
         if (state == 0) {
-            if (i == 19) {
+            if (key == 19) {
 
                 goTo((short) 1);
                 MainMenuScreen.state = 2;
@@ -217,16 +217,16 @@ public final class Config extends Core.BaseScreen {
                 return;
             }
 
-            if (i == 18) {
+            if (key == 18) {
                 submitScore();
             }
         } else {
-            if (i == 19 && state == 1) {
+            if (key == 19 && state == 1) {
 
                 submitScore();
                 return;
             }
-            if (i == 20) {
+            if (key == 20) {
 
                 goTo((short) 1);
                 System.out.println("go to lv.............");
@@ -237,20 +237,20 @@ public final class Config extends Core.BaseScreen {
         }
     }
 
-    public final void onPointerPressed(int i, int i1, int i2) {
+    public final void onPointerPressed(int pointerId, int x, int y) {
         // Pointer input is ignored for a zero score, since there is no name to enter.
         if (Core.GameCanvas.hasPointer && targetScore != 0) {
             if (this.buttonBar.isVisible()) {
-                this.buttonBar.pointerPressed(i1, i2);
+                this.buttonBar.pointerPressed(x, y);
             }
         }
     }
 
-    public final void onPointerReleased(int i, int i1, int i2) {
+    public final void onPointerReleased(int pointerId, int x, int y) {
         if (Core.GameCanvas.hasPointer && targetScore != 0) {
             if (this.buttonBar.isVisible()) {
                 this.buttonBar.pointerReleased();
-                this.nameField.pointerReleased(i1, i2);
+                this.nameField.pointerReleased(x, y);
             }
         }
     }

@@ -168,7 +168,7 @@ public final class GameScreen extends BaseScreen {
         }
 
         if (GameWorld.instance != null) {
-            GameWorld.instance.GoToDefault();
+            GameWorld.instance.layoutStage();
         }
     }
 
@@ -297,7 +297,7 @@ public final class GameScreen extends BaseScreen {
         } else if (phase == 1 || phase == 2) {
             GameWorld.instance.render(g);
 
-            if (touchControls != null && Core.GameCanvas.instance.currentScreen.screenState == 4) {
+            if (touchControls != null && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE) {
                 // arrows are shown only while the touch hint timer runs
                 if (touchControls.ticks > 0) {
                     g.drawImage(touchControls.normalImage, touchControls.regionB.x + touchControls.regionB.w / 2, touchControls.regionB.y + touchControls.regionB.h / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -306,7 +306,7 @@ public final class GameScreen extends BaseScreen {
             }
         }
 
-        if (!GameCanvas.touchEnabled && phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4) {
+        if (!GameCanvas.touchEnabled && phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE) {
             g.drawImage(inputImage, GameCanvas.width - 5, GameCanvas.height - 5, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
@@ -457,7 +457,7 @@ public final class GameScreen extends BaseScreen {
             if (Core.GameCanvas.instance.paused || Core.GameCanvas.instance.gameOver) {
                 return;
             }
-            sound.play(SoundConfig.soundTypeThree, -1);
+            sound.play(SoundConfig.scoreSound, -1);
         }
     }
 
@@ -497,7 +497,7 @@ public final class GameScreen extends BaseScreen {
                         score += timeLeft;
                         timeLeft = 0;
                         if (sound.isEnabled()) {
-                            sound.stop(SoundConfig.soundTypeThree);
+                            sound.stop(SoundConfig.scoreSound);
                         }
                     } else if (timeLeft > 100) {
                         timeLeft -= 100;

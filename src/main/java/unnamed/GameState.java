@@ -352,7 +352,7 @@ public final class GameState {
       if (Core.Sound.player.isEnabled())
       {
         Core.Sound.player.stop(0);
-        Core.Sound.player.play(SoundConfig.soundTypeOne);
+        Core.Sound.player.play(SoundConfig.dieSound);
       }
     }
     else if (this.state == 3)
@@ -374,7 +374,7 @@ public final class GameState {
       if (Core.Sound.player.isEnabled())
       {
         Core.Sound.player.stop(0);
-        Core.Sound.player.play(SoundConfig.soundTypeFour);
+        Core.Sound.player.play(SoundConfig.winSound);
       }
     }
     else if (this.state == 4)
@@ -543,7 +543,7 @@ public final class GameState {
   private static void playSound() {
     if (Core.Sound.player.isEnabled())
     {
-      Core.Sound.player.play(SoundConfig.soundTypeTwo);
+      Core.Sound.player.play(SoundConfig.jumpSound);
     }
   }
   /**
@@ -660,7 +660,7 @@ public final class GameState {
   public final void checkFireCollision() {
     // Has no effect while already dying or in state 3, during phase 0, or unless the game screen
     // is in screenState 4.
-    if (this.state != 2 && this.state != 3 && GameScreen.instance.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4)
+    if (this.state != 2 && this.state != 3 && GameScreen.instance.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE)
     {
       System.out.println("collisionFire");
       this.reset(2);

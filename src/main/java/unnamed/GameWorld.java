@@ -38,7 +38,7 @@ public final class GameWorld {
 	}
 
 	// Configures the dimensions of the game area based on the hardware screen.
-    public final void GoToDefault() {
+    public final void layoutStage() {
 		if (stage == 0) {
 			groundY = Core.GameCanvas.screenHeight - 20;
 			horizonY = Core.GameCanvas.screenHeight;
@@ -82,7 +82,7 @@ public final class GameWorld {
 			BufferSpring.heights[2] = groundY - 150;
 			for (int i = 0; i < BufferSpring.count; i++) {
 				// Spring boxes are moved by screenHeight - screenWidth. This is added on each
-				// call, so calling GoToDefault repeatedly moves them further.
+				// call, so calling layoutStage repeatedly moves them further.
 				BufferSpring.springs[i].boxes[0].y += Core.GameCanvas.screenHeight
 						- Core.GameCanvas.screenWidth;
 				BufferSpring.springs[i].boxes[1].y += Core.GameCanvas.screenHeight
@@ -333,7 +333,7 @@ public final class GameWorld {
                  GameState p = player;
                 if (!(p.state == 2 || p.state == 3)) {
                      GameScreen h = GameScreen.instance;
-                    if (h.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == 4) {
+                    if (h.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE) {
                         // Landing happens only while falling or level (verticalSpeed >= 0). In
                         // stage 3 it also requires state 1.
                         if (!(instance.stage == 3 && p.state != 1) && !(p.velY < 0d)) {
@@ -440,15 +440,15 @@ public final class GameWorld {
 					Coin.coins[i].draw(g);
 				}
 				for (int i = 0; i < Bullet.count; i++) {
-					Bullet.instances[i].draw_bot(g);
+					Bullet.instances[i].drawBackHalf(g);
 				}
 				for (int i = 0; i < Bullet.count; i++) {
-					Bullet.instances[i].draw_glowing(g);
+					Bullet.instances[i].drawGlow(g);
 				}
 				GameWorld.player.render(g);
 				// The bullet top layers are drawn after the player, so they cover it.
 				for (int i = 0; i < Bullet.count; i++) {
-					Bullet.instances[i].draw_top(g);
+					Bullet.instances[i].drawFrontHalf(g);
 				}
 				// The fire row is fixed on screen and does not scroll.
 				for (int x = 0; x < Core.GameCanvas.screenWidth; x += Assets.fireImage

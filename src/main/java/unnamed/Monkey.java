@@ -282,7 +282,7 @@ public final class Monkey {
 			if (state.state == 2
 					|| state.state == 3
 					|| GameScreen.instance.phase == 0
-					|| Core.GameCanvas.instance.currentScreen.screenState != 4) {
+					|| Core.GameCanvas.instance.currentScreen.screenState != Core.BaseScreen.ACTIVE) {
 				return;
 			}
 			state.reset(2);

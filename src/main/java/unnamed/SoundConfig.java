@@ -2,10 +2,10 @@ package unnamed;
 
 public final class SoundConfig {
 
-    public static byte soundTypeOne = 2;
-    public static byte soundTypeTwo = 3;
-    public static byte soundTypeThree = 4;
-    public static byte soundTypeFour = 5;
+    public static byte dieSound = 2;
+    public static byte jumpSound = 3;
+    public static byte scoreSound = 4;
+    public static byte winSound = 5;
     public static final String[] soundFiles = new String[]{"background.wav", "confirm.wav", "die.wav", "jump.wav", "score.wav", "win.wav", "background.mid"};
     /**
      * Always equals the length of soundFiles: seven entries.

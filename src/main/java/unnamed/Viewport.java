@@ -129,7 +129,7 @@ public class Viewport
     shownX = targetX;shownY = targetY;
   }
   
-  public void centerOnGun(int x, int y)
+  public void centerView(int x, int y)
   {
     System.out.println("x of gun " + 0 + " : w : " + viewWidth);
     int x1 = 0 - (viewWidth >> 1);
