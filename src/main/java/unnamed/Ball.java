@@ -201,20 +201,19 @@ public final class Ball {
       this.hitBox.y = (int)this.y;
       this.y = GameWorld.groundY;
       if(this.state == 0) {
-         Ball self = this;
          if(this.state == 0) {
             for(int i = 0; i < ballCount; ++i) {
                // Two resting balls that touch fly apart at 12: the left one goes left and the
                // right one goes right.
-               if(i != self.id && balls[i].state == 0 && GameWorld.rectsOverlap((int)self.x, (int)self.y, self.width, self.height, (int)balls[i].x, (int)balls[i].y, balls[i].width, balls[i].height)) {
-                  if(self.x < balls[i].x) {
-                     self.state = 1;
-                     self.velocityX = -12.0D;
+               if(i != this.id && balls[i].state == 0 && GameWorld.rectsOverlap((int)this.x, (int)this.y, this.width, this.height, (int)balls[i].x, (int)balls[i].y, balls[i].width, balls[i].height)) {
+                  if(this.x < balls[i].x) {
+                     this.state = 1;
+                     this.velocityX = -12.0D;
                      balls[i].state = 1;
                      balls[i].velocityX = 12.0D;
                   } else {
-                     self.state = 1;
-                     self.velocityX = 12.0D;
+                     this.state = 1;
+                     this.velocityX = 12.0D;
                      balls[i].state = 1;
                      balls[i].velocityX = -12.0D;
                   }
@@ -222,16 +221,13 @@ public final class Ball {
             }
          }
 
-         self = this;
-         boolean onBall = GameWorld.rectsOverlap(this.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height);
+         boolean onBall = GameWorld.rectsOverlap(this.hitBox.x, this.hitBox.y, this.hitBox.width, this.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height);
          if(onBall) {
-            GameState player = GameWorld.player;
-            int ballId = self.id;
-            player.grounded = true;
-            player.soundIndex = ballId;
+            GameWorld.player.grounded = true;
+            GameWorld.player.soundIndex = this.id;
             // awardPending makes the landing effect fire only once until the ball respawns.
-            if(self.awardPending) {
-               self.awardPending = false;
+            if(this.awardPending) {
+               this.awardPending = false;
                GameWorld.player.collectCoin(0);
             }
 
@@ -274,10 +270,9 @@ public final class Ball {
          }
       }
 
-      Ball current = this;
       // The effect plays once when a ball that was never landed on falls 40 px behind the player.
-      if(this.awardPending && current.x < GameWorld.player.posX - 40.0D) {
-         current.awardPending = false;
+      if(this.awardPending && this.x < GameWorld.player.posX - 40.0D) {
+         this.awardPending = false;
          GameWorld.player.collectCoin(1);
       }
 

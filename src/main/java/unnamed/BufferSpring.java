@@ -133,27 +133,24 @@ public final class BufferSpring {
          return;
       }
 
-      BufferSpring self = this;
       // Once 200 px behind the camera, the pair is moved past the current last pair and becomes
       // the new last.
       if(this.x < GameWorld.camera.offset - 200) {
-         layout(self.index, springs[lastIndex].x + springs[lastIndex].span + spacing);
-         lastIndex = self.index;
+         layout(this.index, springs[lastIndex].x + springs[lastIndex].span + spacing);
+         lastIndex = this.index;
       }
-
-      BufferSpring spring = this;
 
       for(int i = 0; i <= 1; ++i) {
          // The upper three quarters of the player hitting a box counts as a side hit.
-         if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height * 3 / 4)) {
+         if(GameWorld.rectsOverlap(this.boxes[i].x, this.boxes[i].y, this.boxes[i].width, this.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height * 3 / 4)) {
             GameWorld.player.onCollision(1);
-            spring.pressed[i] = 0;
+            this.pressed[i] = 0;
          } else {
-            spring.pressed[i] = 0;
+            this.pressed[i] = 0;
             // Only the bottom quarter touching a box while falling counts as landing, which
-            // presses the spring.
-            if(GameWorld.rectsOverlap(spring.boxes[i].x, spring.boxes[i].y, spring.boxes[i].width, spring.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y + GameWorld.player.hitbox.height * 3 / 4, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height / 4) && GameWorld.player.velY > 0.0D) {
-               spring.pressed[i] = 1;
+            // presses the this.
+            if(GameWorld.rectsOverlap(this.boxes[i].x, this.boxes[i].y, this.boxes[i].width, this.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y + GameWorld.player.hitbox.height * 3 / 4, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height / 4) && GameWorld.player.velY > 0.0D) {
+               this.pressed[i] = 1;
                GameWorld.player.onCollision(0);
                GameWorld.player.collectCoin(0);
             }

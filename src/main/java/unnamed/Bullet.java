@@ -320,20 +320,18 @@ public final class Bullet {
         if (GameWorld.player.state != 2 && GameWorld.player.state != 3) {
             this.x--;
             this.updateHitboxes();
-            Bullet bullet = this;
-
-            for (int i = 0; i < bullet.hitboxCount; ++i) {
+            for (int i = 0; i < this.hitboxCount; ++i) {
                 // for types 1, 3 and 4 the last hitbox is a pickup, not a hazard
-                if (i == bullet.hitboxCount - 1 && (bullet.type == 1 || bullet.type == 3 || bullet.type == 4)) {
+                if (i == this.hitboxCount - 1 && (this.type == 1 || this.type == 3 || this.type == 4)) {
                     // active stops the pickup from being collected twice before reset() runs.
-                    if (GameWorld.rectsOverlap(bullet.hitboxes[i].x, bullet.hitboxes[i].y, bullet.hitboxes[i].width, bullet.hitboxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height) && bullet.active) {
+                    if (GameWorld.rectsOverlap(this.hitboxes[i].x, this.hitboxes[i].y, this.hitboxes[i].width, this.hitboxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height) && this.active) {
                         System.out.println("collisionMoney");
-                        bullet.active = false;
-                        bullet.alive = false;
-                        GameWorld.player.collectCoin(bullet.type);
+                        this.active = false;
+                        this.alive = false;
+                        GameWorld.player.collectCoin(this.type);
                     }
-                } else if (GameWorld.rectsOverlap(bullet.hitboxes[i].x, bullet.hitboxes[i].y, bullet.hitboxes[i].width, bullet.hitboxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
-                    lastHit = bullet.index;
+                } else if (GameWorld.rectsOverlap(this.hitboxes[i].x, this.hitboxes[i].y, this.hitboxes[i].width, this.hitboxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
+                    lastHit = this.index;
                     GameWorld.player.checkFireCollision();
                 }
             }
@@ -341,12 +339,11 @@ public final class Bullet {
             this.reset(false);
             this.spriteA.advance();
             this.spriteB.advance();
-            Bullet passed = this;
             // Types 0 and 2 award once when they pass the player's threshold. alive is reset in
             // reset().
-            if ((passed.type == 0 || passed.type == 2) && passed.x < GameWorld.player.posX && passed.alive) {
-                passed.alive = false;
-                GameWorld.player.collectCoin(passed.type);
+            if ((this.type == 0 || this.type == 2) && this.x < GameWorld.player.posX && this.alive) {
+                this.alive = false;
+                GameWorld.player.collectCoin(this.type);
             }
         }
 

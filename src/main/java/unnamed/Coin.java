@@ -48,10 +48,9 @@ public final class Coin {
          this.active = false;
       }
 
-      Coin self = this;
       // The hit test uses the middle two thirds of the width and the lower three quarters of the
       // height; a touch kills the player.
-      if(this.active && GameWorld.rectsOverlap(self.x + self.width / 6, self.y + self.height / 4, self.width * 2 / 3, self.height * 3 / 4, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
+      if(this.active && GameWorld.rectsOverlap(this.x + this.width / 6, this.y + this.height / 4, this.width * 2 / 3, this.height * 3 / 4, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height)) {
          GameWorld.player.checkFireCollision();
       }
 

@@ -146,20 +146,19 @@ public final class Config extends Core.BaseScreen {
         HighScores.names[7] = this.nameField.getText();
         HighScores.scores[7] = this.targetScore;
         HighScores.save();
-        Config instance = this;
 
         System.out.println("-------------");
         // An empty server URL skips the network and shows the success message at once.
         if (Config.serverUrl.length() == 0) {
-            instance.showMessage(instance.successMessage);
+            this.showMessage(this.successMessage);
         } else {
 
-            System.out.println("name.getText() " + instance.nameField.getText());
-            String encoded = Draw.encode(instance.nameField.getText(), instance.targetScore);
+            System.out.println("name.getText() " + this.nameField.getText());
+            String encoded = Draw.encode(this.nameField.getText(), this.targetScore);
             System.out.println("CUPHAP=" + Config.gameCode + " " + gameId + " " + encoded);
             // The message is "<gameCode> HS0034 <encoded name and score>". Success and failure
             // arrive through the two callbacks.
-            Core.Platform.sendMessage(Config.gameCode + " " + gameId + " " + encoded, Config.serverUrl, new SuccessAction(instance), new FailAction(instance));
+            Core.Platform.sendMessage(Config.gameCode + " " + gameId + " " + encoded, Config.serverUrl, new SuccessAction(this), new FailAction(this));
         }
         // Set whether or not the send later succeeds.
         this.submitted = true;

@@ -33,24 +33,19 @@ public final class EndGameScreen extends Core.BaseScreen {
     public final void loadResources() {
         this.state = 0;
         this.delay = 20;
-        EndGameScreen screen = this;
-
         try {
-            screen.bgFirst = Image.createImage("/endgame/bg0.png");
-            screen.bgSecond = Image.createImage("/endgame/bg1.png");
-            screen.menuImages = new Image[3];
+            this.bgFirst = Image.createImage("/endgame/bg0.png");
+            this.bgSecond = Image.createImage("/endgame/bg1.png");
+            this.menuImages = new Image[3];
 
             for (int i = 0; i < 3; ++i) {
-                screen.menuImages[i] = Image.createImage(new StringBuffer().append("/endgame/menu").append(i).append(".png").toString());
+                this.menuImages[i] = Image.createImage("/endgame/menu" + i + ".png");
             }
 
-            screen.focusImage = Image.createImage("/endgame/focus-end-game.png");
+            this.focusImage = Image.createImage("/endgame/focus-end-game.png");
         } catch (Exception e) {
-            Exception error = e;
-            error.printStackTrace();
+            e.printStackTrace();
         }
-
-        this.bgSecond.getWidth();
 
         // Top edge of bgSecond when it is centred vertically. The score is drawn a quarter of its
         // height below that.
@@ -72,8 +67,6 @@ public final class EndGameScreen extends Core.BaseScreen {
     }
 
     public final void layout() {
-        this.bgSecond.getWidth();
-
         titleY = (Core.GameCanvas.height / 2 - this.bgSecond.getHeight() / 2);
     }
 
@@ -154,7 +147,6 @@ public final class EndGameScreen extends Core.BaseScreen {
             // Each branch switches screen first, then configures the newly current screen. The
             // cast assumes goTo() made it current.
             case 18 -> {
-                EndGameScreen screen = this;
                 switch (this.selected) {
                     case 0 -> {
                         goTo((short) 14);

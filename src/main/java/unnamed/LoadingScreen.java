@@ -26,20 +26,16 @@ public final class LoadingScreen extends Core.BaseScreen {
     public final void loadResources() {
         this.loading = false;
         this.messageWidth = Core.GameCanvas.instance.font.textWidth(this.message);
-        LoadingScreen screen = this;
 
         try {
-            screen.background = Image.createImage("/bgLoading.png");
-            screen.spinnerFrames = new Image[3];
-            screen.spinnerFrames[0] = Image.createImage("/Loading-1.png");
-            screen.spinnerFrames[1] = Image.createImage("/Loading-2.png");
-            screen.spinnerFrames[2] = Image.createImage("/Loading-3.png");
+            this.background = Image.createImage("/bgLoading.png");
+            this.spinnerFrames = new Image[3];
+            this.spinnerFrames[0] = Image.createImage("/Loading-1.png");
+            this.spinnerFrames[1] = Image.createImage("/Loading-2.png");
+            this.spinnerFrames[2] = Image.createImage("/Loading-3.png");
         } catch (Exception e) {
-            Exception error = e;
-            error.printStackTrace();
+            e.printStackTrace();
         }
-
-        LoadingScreen screenRef = this;
     }
 
     public final void layout() {

@@ -73,28 +73,25 @@ public final class Target
       hitBox.x = (x + animation.frames[animation.frame].getWidth() - 10);
       hitBox.y = (y + animation.frames[animation.frame].getHeight() - 10);
     }
-    Target self = this;
-    if (GameWorld.rectsOverlap(self.hitBox.x, self.hitBox.y, self.hitBox.width, self.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height))
+    if (GameWorld.rectsOverlap(this.hitBox.x, this.hitBox.y, this.hitBox.width, this.hitBox.height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height))
     {
       GameState player = GameWorld.player;
-      Target hazard = self;
-      GameState state = player;
-      // Counts one hit per target: only while the player is in phase 1 and this target is not the
-      // last one hit; armed lets the first contact set hitStates[0] once.
-      if ((player.state == 1) && (hazard.index != state.branchIndex))
+      // Counts one hit per target: only while the player is in state 1 and this target is not the
+      // last one hit; armed lets the first contact set collected[0] once.
+      if ((player.state == 1) && (this.index != player.branchIndex))
       {
-        if (hazard.armed)
+        if (this.armed)
         {
-          hazard.armed = false;
-          state.collected[0] = true;
+          this.armed = false;
+          player.collected[0] = true;
         }
-        state.branchIndex = hazard.index;
-        state.branch = hazard;
+        player.branchIndex = this.index;
+        player.branch = this;
         // Contact also reverses the swing.
-        hazard.reversing = true;
+        this.reversing = true;
         
-        state.reset(0);
-        state.bonusType = 1;
+        player.reset(0);
+        player.bonusType = 1;
       }
     }
   }
