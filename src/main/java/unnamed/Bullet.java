@@ -121,7 +121,7 @@ public final class Bullet {
             do {
                 int kind = GameScreen.random.nextInt(6);
 
-                System.out.println(new StringBuffer().append("rd ").append(kind).toString());
+                System.out.println("rd " + kind);
                 if (counts[kind] > 0) {
                     if (kind == 5 && remaining >= 2) {
                         remaining -= 2;
@@ -175,7 +175,7 @@ public final class Bullet {
             // move behind the obstacle that was placed last
             this.x = instances[lastIndex].x + 320 + GameScreen.random.nextInt(80) - (GameWorld.instance.variant * 40 << 1) / 3;
             lastIndex = this.index;
-            System.out.println(new StringBuffer().append("resetX: ").append(this.x).toString());
+            System.out.println("resetX: " + this.x);
             this.active = true;
             this.alive = true;
         }

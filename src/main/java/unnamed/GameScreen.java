@@ -111,7 +111,7 @@ public final class GameScreen extends BaseScreen {
             inputImage = Image.createImage("/in.png");
             infoImages = new Image[5];
             for (int i = 0; i < 5; ++i) {
-                infoImages[i] = Image.createImage(new StringBuffer().append("/img-playgame/info-game/").append(i).append(".png").toString());
+                infoImages[i] = Image.createImage("/img-playgame/info-game/" + i + ".png");
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -1100,7 +1100,6 @@ public final class GameState {
                 break;
 
             case 3:
-                Blinker hook = this.hook;
                 if (hook.visibleA) {
                     // Key 14 halves the hook's speed and key 15 adds 4. Speed is raised to at
                     // least 4 afterwards.

@@ -324,20 +324,17 @@ public final class GameWorld {
         // the player is switched to state 3.
         {
              
-            ImageSprite g = ground;
             // Players already in state 2 or 3 are skipped, so landing is triggered only once. The
             // box test uses the player's distance along the level as x and includes both edges.
             boolean onGroundNow = !(player.state == 2 || player.state == 3) &&
-                                   (((int) player.posX) >= g.x && ((int) player.posX) <= g.x + g.width && ((int) player.posY) >= g.y && ((int) player.posY) <= g.y + g.height);
+                                   (((int) player.posX) >= ground.x && ((int) player.posX) <= ground.x + ground.width && ((int) player.posY) >= ground.y && ((int) player.posY) <= ground.y + ground.height);
             if (onGroundNow) {
-                 GameState p = player;
-                if (!(p.state == 2 || p.state == 3)) {
-                     GameScreen h = GameScreen.instance;
-                    if (h.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE) {
-                        // Landing happens only while falling or level (verticalSpeed >= 0). In
+                if (!(player.state == 2 || player.state == 3)) {
+                    if (GameScreen.instance.phase != 0 && Core.GameCanvas.instance.currentScreen.screenState == Core.BaseScreen.ACTIVE) {
+                        // Landing happens only while falling or level (velY >= 0). In
                         // stage 3 it also requires state 1.
-                        if (!(instance.stage == 3 && p.state != 1) && !(p.velY < 0d)) {
-                            p.reset(3);
+                        if (!(instance.stage == 3 && player.state != 1) && !(player.velY < 0d)) {
+                            player.reset(3);
                         }
                     }
  

@@ -71,9 +71,8 @@ final class HttpRequest {
    }
 
    public final void clearRequests() {
-      String[] urls = this.urls;
       this.urls[1] = "";
-      urls[0] = "";
+      this.urls[0] = "";
       this.close();
    }
 
@@ -97,7 +96,6 @@ final class HttpRequest {
          }
 
       } catch (IOException e) {
-         new StringBuffer().append("Stop()-").append(e.toString()).toString();
       }
    }
 
@@ -144,23 +142,21 @@ final class HttpRequest {
    }
 
    static void onResult(HttpRequest request, String message) {
-      String text = message;
-      HttpRequest current = request;
       // State-1 requests finish without showing a tooltip.
       if(request.state != 1) {
-         request.owner.tooltip.showPersistent(text);
+         request.owner.tooltip.showPersistent(message);
       }
 
       // Controller type 9 gets the result of a state-0 request together with the slot 0 id.
       if(GameCanvas.instance.currentScreen.screenId == 9) {
          Controller controller = (Controller)GameCanvas.instance.currentScreen;
-         if(current.state == 0) {
-            controller.handleResult(current.ids[0], (String)null);
+         if(request.state == 0) {
+            controller.handleResult(request.ids[0], (String)null);
          }
       }
 
-      current.busy = false;
-      current.stopped = false;
+      request.busy = false;
+      request.stopped = false;
    }
 
    static short getState(HttpRequest request) {

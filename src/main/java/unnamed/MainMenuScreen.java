@@ -156,64 +156,63 @@ public final class MainMenuScreen
       case 18: 
         if (selected >= 0)
         {
-          MainMenuScreen self = this;
           // itemOffset is 1 when the "continue" entry is hidden, shifting the other entries up
           if (!isOnline) {
-            if (selected == 0 && self.itemOffset == 0)
+            if (selected == 0 && itemOffset == 0)
             {
               Config.startTime = System.currentTimeMillis();
               goTo((short)14);
               ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)6);
             }
-            else if (selected == 0 + (1 - self.itemOffset))
+            else if (selected == 0 + (1 - itemOffset))
             {
               // Reset before switching so the menu opens on its first entry next time.
               selected = 0;
               goTo((short)14);
               ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)5);
             }
-            else if (selected == 1 + (1 - self.itemOffset))
+            else if (selected == 1 + (1 - itemOffset))
             {
-              self.loadSubMenu();
+              loadSubMenu();
               state = 3;
             }
-            else if (selected == 2 + (1 - self.itemOffset))
+            else if (selected == 2 + (1 - itemOffset))
             {
               goTo((short)10);
             }
-            else if (selected == 3 + (1 - self.itemOffset))
+            else if (selected == 3 + (1 - itemOffset))
             {
               exitGame();
             }
           }
-          else if (selected == 0 && self.itemOffset == 0)
+          else if (selected == 0 && itemOffset == 0)
           {
             System.out.println("Continue");
             Config.startTime = System.currentTimeMillis();
             goTo((short)14);
             ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)6);
           }
-          else if (selected == 0 + (1 - self.itemOffset))
+          else if (selected == 0 + (1 - itemOffset))
           {
             selected = 0;
             goTo((short)14);
             ((LoadingScreen)GameCanvas.instance.currentScreen).startLoad((short)5);
           }
-          else if (selected == 1 + (1 - self.itemOffset))
+          else if (selected == 1 + (1 - itemOffset))
           {
-            self.loadSubMenu();
+            loadSubMenu();
             state = 3;
           }
-          else if (selected == 2 + (1 - self.itemOffset))
+          else if (selected == 2 + (1 - itemOffset))
           {
             sound.reset();
             goTo((short)9);
           }
-          else if (selected == 3 + (1 - self.itemOffset))
+          else if (selected == 3 + (1 - itemOffset))
           {
             goTo((short)10);
           }
-          else if (selected == 4 + (1 - self.itemOffset))
+          else if (selected == 4 + (1 - itemOffset))
           {
             exitGame();
           }
@@ -239,11 +238,9 @@ public final class MainMenuScreen
       case 18: 
         if (selected >= 0)
         {
-          MainMenuScreen self = this;
           if (selected == 0)
           {
-            // Entry 0 toggles touch controls; turning them on moves them by (0, -1), turning them
-            // off resets their offset to 0.
+            // Entry 0 turns sound on or off: on loops the music again, off stops it.
             sound.setEnabled(!sound.isEnabled());
             if (sound.isEnabled()) {
               sound.play(0, -1);
@@ -258,7 +255,7 @@ public final class MainMenuScreen
           else
           {
             state = 2;
-            self.loadMainMenu();
+            loadMainMenu();
           }
         }
         break;
@@ -409,16 +406,14 @@ public final class MainMenuScreen
   
   private void resetAnimation()
   {
-    MainMenuScreen self = this;
-    
-    self.checkIcon = null;
-    self.cancelIcon = null;
-    self.animSpeed = 20;
-    self.levelStep = 0;
-    self.progress = 0;
-    self.delayTimer = 0;
-    self.ready = false;
-    self.scrollOffset = 0;
+    this.checkIcon = null;
+    this.cancelIcon = null;
+    this.animSpeed = 20;
+    this.levelStep = 0;
+    this.progress = 0;
+    this.delayTimer = 0;
+    this.ready = false;
+    this.scrollOffset = 0;
   }
   
   private void loadSubMenu()

@@ -276,16 +276,16 @@ public final class Monkey {
 				GameWorld.player.hitbox.height, bounds.x, bounds.y, bounds.width,
 				bounds.height)) {
 			lastIndex = index;
-			GameState state = GameWorld.player;
+			GameState player = GameWorld.player;
 			// No collision in states 2 or 3, in phase 0, or when the current screen is not in
 			// state 4.
-			if (state.state == 2
-					|| state.state == 3
+			if (player.state == 2
+					|| player.state == 3
 					|| GameScreen.instance.phase == 0
 					|| Core.GameCanvas.instance.currentScreen.screenState != Core.BaseScreen.ACTIVE) {
 				return;
 			}
-			state.reset(2);
+			player.reset(2);
 			System.out.println("collisionMonkey");
 		}
 	}

@@ -35,14 +35,14 @@ public final class PauseMenu extends Core.BaseScreen {
 
     public final void loadResources() {
         try {
-            System.out.println(new StringBuffer().append("lenMenu: ").append(this.labels.length).toString());
+            System.out.println("lenMenu: " + this.labels.length);
             this.onImage = Image.createImage("/on.png");
             this.offImage = Image.createImage("/off.png");
             this.focusImage = Image.createImage("/focus-pause-menu.png");
             this.bgImage = Image.createImage("/menuPause_bg.png");
 
             for (int i = 0; i < this.labels.length; ++i) {
-                this.itemImages[i] = Image.createImage(new StringBuffer().append("/").append(this.labels[i]).append(".png").toString());
+                this.itemImages[i] = Image.createImage("/" + this.labels[i] + ".png");
             }
 
             this.selected = 0;

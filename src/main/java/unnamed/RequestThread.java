@@ -31,13 +31,9 @@ final class RequestThread extends Thread {
             // Every exit path below clears busy and the stop flag again.
             client.busy = true;
             try {
-                new StringBuffer().append("------> connect 0 - request ").append(HttpRequest.getIds(client)[0]).toString();
-                // Mode 1 is Connector.READ.
-                HttpRequest.setConnection(client, (HttpConnection) Connector.open(HttpRequest.getUrls(client)[0], 1));
+                HttpRequest.setConnection(client, (HttpConnection) Connector.open(HttpRequest.getUrls(client)[0], Connector.READ));
                 HttpRequest.getConnection(client).setRequestProperty("User-Agent",
-                        new StringBuffer().append("J2ME;").append(Config.gameId).append("-").append(Core.GameCanvas.instance.version).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(Config.gameId).append("-").append(Core.GameCanvas.instance.version)
-                        .append(":").toString();
+                        "J2ME;" + Config.gameId + "-" + Core.GameCanvas.instance.version);
                 // A stop request is checked after opening, after getting the stream and after
                 // reading. It aborts without any callback.
                 if (HttpRequest.getConnection(client) == null || HttpRequest.isStopped(client)) {
@@ -92,7 +88,6 @@ final class RequestThread extends Thread {
                 // Other errors give no callback; only the flags are cleared.
                 client.busy = false;
                 HttpRequest.setStopped(client, false);
-                new StringBuffer().append("HTTP Trigger Error: ").append(e.toString()).toString();
                 continue;
             } finally {
                 // Stream and connection are always closed and cleared before the response is
