@@ -130,7 +130,7 @@ public final class GameScreen extends BaseScreen {
             touchControls = new TouchController();
             touchControls.keyState = -1;
             if (GameCanvas.touchEnabled) {
-                // The arrow hint starts visible for visibleTicks ticks. A key release zeroes it.
+                // The arrow hint starts visible for maxTicks ticks. A key release zeroes it.
                 touchControls.ticks = touchControls.maxTicks;
             }
             touchControls.regionB = new Rect(touchControls);
@@ -408,19 +408,19 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 4:
                         // The lane comes from the 400-pixel section, minus one, clamped to
-                        // 0..Target.count-1. setLane then receives odd values 1, 3, 5 and so on.
+                        // 0..Target.count-1. attachToBranch then receives odd values 1, 3, 5 and so on.
                         // For example, posX 1300 gives index 2 and lane 5.
-                        int index1 = (int) ((GameWorld.player.posX / 40) / 10) - 1;
+                        int branchIndex = (int) ((GameWorld.player.posX / 40) / 10) - 1;
 
-                        if (index1 < 0) {
-                            index1 = 0;
+                        if (branchIndex < 0) {
+                            branchIndex = 0;
                         }
 
-                        if (index1 > Target.count - 1) {
-                            index1 = Target.count - 1;
+                        if (branchIndex > Target.count - 1) {
+                            branchIndex = Target.count - 1;
                         }
 
-                        GameWorld.player.attachToBranch((index1 << 1) + 1);
+                        GameWorld.player.attachToBranch((branchIndex << 1) + 1);
                         break;
                     case 3:
                         // The player is moved to the start of the previous 400 section, then

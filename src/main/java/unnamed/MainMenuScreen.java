@@ -120,7 +120,7 @@ public final class MainMenuScreen
     {
       switch (key)
       {
-      // Key 19 leaves touch controls off and starts the intro; key 20 turns them on first.
+      // Key 19 turns sound off and starts the intro; key 20 turns it on and starts the music first.
       case 19: 
         sound.setEnabled(false);
         resetAnimation();
@@ -491,7 +491,7 @@ public final class MainMenuScreen
       }
       catch (IOException e)
       {
-        // On a failed load the menu stays partly loaded and touch controls are not moved.
+        // On a failed load the menu stays partly loaded and the music is not started.
         return;
       }
     }

@@ -263,7 +263,7 @@ public final class Monkey {
 		animation.advance();
 		recycle();
 
-		// Reports each monkey to the player once, when it first crosses the cutoff.
+		// Reports each monkey to the player once, when it first falls behind the player's x.
 		if (pending && x < GameWorld.player.posX) {
 			pending = false;
 			GameWorld.player.collectCoin(kind);

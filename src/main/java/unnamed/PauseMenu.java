@@ -156,7 +156,7 @@ public final class PauseMenu extends Core.BaseScreen {
                 return;
             case 1:
                 sound.setEnabled(!sound.isEnabled());
-                // Turning music back on also sets settings mode 1.
+                // Turning sound back on starts the music loop again.
                 if (sound.isEnabled()) {
                     sound.play(0, -1);
                 }
