@@ -148,7 +148,7 @@ public final class BufferSpring {
          } else {
             this.pressed[i] = 0;
             // Only the bottom quarter touching a box while falling counts as landing, which
-            // presses the this.
+            // presses the spring.
             if(GameWorld.rectsOverlap(this.boxes[i].x, this.boxes[i].y, this.boxes[i].width, this.boxes[i].height, GameWorld.player.hitbox.x, GameWorld.player.hitbox.y + GameWorld.player.hitbox.height * 3 / 4, GameWorld.player.hitbox.width, GameWorld.player.hitbox.height / 4) && GameWorld.player.velY > 0.0D) {
                this.pressed[i] = 1;
                GameWorld.player.onCollision(0);
